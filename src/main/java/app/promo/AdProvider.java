@@ -1,0 +1,7 @@
+package app.promo;
+
+public interface AdProvider {
+
+	PromoItem nextAd();
+
+}

@@ -1,0 +1,101 @@
+package wait.what.cleanbooster;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import app.promo.PromoItem;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * "More apps" page listing promo items from the activity's ad manager.
+ */
+public class AdsFragment extends android.support.v4.app.f {
+
+    private OnFragmentInteractionListener listener;
+
+    public AdsFragment() {
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+            View view = inflater.inflate(R.layout.fragment_ads, container, false);
+            ArrayList<PromoItem> ar = new ArrayList<PromoItem>();
+            ar = getMainActivity().getAdManager().collectAds();
+            // Duplicates are detected through PromoItem equals and hashCode. An item already in
+            // the set is taken out of the list.
+            Set<PromoItem> set = new HashSet();
+            for(int i=0;i<ar.size();i++)
+            {
+                PromoItem pi = ar.get(i);
+                if(set.contains(pi))
+                {
+                ar.remove(pi);
+                continue;
+                }
+                else
+                {
+                    set.add(pi);
+                    continue;
+                }
+            }
+        int abc=ar.size();
+            // The adapter takes an array, so the remaining items are copied in order.
+            PromoItem arrM1[] = new PromoItem[abc];
+
+        for (int i = 0, l = arrM1.length; i < l; i++) {
+            arrM1[i] = ar.get(i);
+
+        }
+            AdsAdapter aa = new AdsAdapter(h(),arrM1);
+            ListView lv = (ListView) view.findViewById(R.id.appsListView);
+            lv.setAdapter(aa);
+            // The listener is set only after attach. It stays null if creation happens before
+            // that.
+            if (this.listener != null) {
+                this.listener.onFragmentInteraction(i().getString(R.string.moreApp), i().getString(R.string.custFont1));
+            }
+            return view;
+        }
+        public MainActivity getMainActivity() {
+        return (MainActivity) h();
+    }
+
+
+    /**
+     * The host must implement OnFragmentInteractionListener. Otherwise attach fails with a
+     * ClassCastException naming the activity.
+     */
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        try {
+            this.listener = (OnFragmentInteractionListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+        // Errors are ignored when the host has no action bar.
+        try {
+            ((android.support.v7.app.e) h()).g().b(true);
+            ((android.support.v7.app.e) h()).g().a(true);
+        } catch (Exception e) {
+        }
+    }
+
+
+    public interface OnFragmentInteractionListener {
+        void onFragmentInteraction(String title, String titleFont);
+    }
+}

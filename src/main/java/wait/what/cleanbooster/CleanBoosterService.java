@@ -1,0 +1,155 @@
+package wait.what.cleanbooster;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.IBinder;
+import android.support.v4.app.x;
+
+/**
+ * Checks free memory on each start; the "MemoriBooster" preferences decide whether it boosts and
+ * notifies.
+ */
+public class CleanBoosterService extends Service {
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onCreate() {
+    }
+
+    @Override
+    public void onStart(Intent intent, int startId) {
+        SharedPreferences settings = getSharedPreferences("MemoriBooster", MODE_PRIVATE);
+        // Both flags default to true and totalMemory to 0 when never saved.
+        Boolean g = settings.getBoolean("autoChecked", true);
+        Boolean s = settings.getBoolean("noticesChecked", true);
+        Long t = settings.getLong("totalMemory", 0);
+
+        new MemoryCleanTask(this).execute(g, s, t);
+        return;
+    }
+
+    /**
+     * Same work as onStart; START_STICKY asks the system to recreate the service after it is
+     * killed.
+     */
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        SharedPreferences settings = getSharedPreferences("MemoriBooster", MODE_PRIVATE);
+        Boolean g = settings.getBoolean("autoChecked", true);
+        Boolean s = settings.getBoolean("noticesChecked", true);
+        Long t = settings.getLong("totalMemory", 0);
+
+        new MemoryCleanTask(this).execute(g, s, t);
+        return START_STICKY;
+    }
+
+    public void onDestroy() {
+        Intent intent = new Intent();
+        intent.setAction("wait.what.startme");
+        sendBroadcast(intent);
+    }
+
+    private class MemoryCleanTask extends AsyncTask<Object, String, Void> {
+        private Context context;
+
+        MemoryCleanTask(Context ctxt) {
+            context = ctxt;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        protected Void doInBackground(Object... arg0) {
+            return checkAndNotify(arg0);
+        }
+
+        protected Void checkAndNotify(Object... arg0) {
+            Boolean g = (Boolean) arg0[0];
+            Boolean s = (Boolean) arg0[1];
+            // Order must match execute(g, s, t) in the start methods.
+            Long t = (Long) arg0[2];
+
+            ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+            ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+            activityManager.getMemoryInfo(mi);
+
+            // Truncated percent free: 300 MB of 2000 MB gives 15. t must be in bytes like
+            // availMem; a t of 0 makes per Integer.MAX_VALUE, so nothing happens.
+            int per = (int) (mi.availMem / (float) t * 100.0f);
+            String m = "Your memory level is low!";
+
+            if (20 > per) {
+                if (g) {
+                    /**
+                     * Try to boost
+                     */
+                    try {
+                        // A false result, or nothing freed, ends the task with no notification.
+                        boolean isBoosted = SizeFormatter.boost(CleanBoosterService.this, false);
+                        if (!isBoosted) {
+                            return null;
+                        }
+                        if (SizeFormatter.freedBytes > 0) {
+                            m = SizeFormatter.formatSize(SizeFormatter.freedBytes, 0) + " of RAM released!";
+                        } else {
+                            return null;
+                        }
+                    } catch (Exception e) {
+                        // keep the low-memory message
+                    }
+                }
+
+                // Reached after a boost that freed memory or threw, or with boosting off.
+                if (s) {
+                    /**
+                     * Show the notification if notices are enabled
+                     */
+                    Intent notificationIntent = new Intent(context, SplashActivity.class);
+                    notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+                    x.b ncompat = new x.b(context)
+                            .b(true)
+                            .a((CharSequence) ("Clean Booster - " + per + "%"))
+                            .b(m)
+                            .b(Notification.PRIORITY_MAX)
+                            .a(false)
+                            .a(System.currentTimeMillis())
+                            .a(intent);
+                    // Lollipop and later get status_bar_icon and the primary color; older versions
+                    // use ic_launcher.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        ncompat = ncompat
+                                .a(R.drawable.status_bar_icon)
+                                .c(getResources().getColor(R.color.primary));
+                    } else {
+                        ncompat = ncompat
+                                .a(R.drawable.ic_launcher);
+                    }
+                    NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                    // A fixed id, so each notice replaces the previous one.
+                    nm.notify(710928, ncompat.b());
+                }
+            }
+            return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(String... values) {
+            updateProgress(values);
+        }
+
+        protected void updateProgress(String... progress) {
+
+        }
+    }
+}

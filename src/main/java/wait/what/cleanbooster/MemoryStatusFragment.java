@@ -1,0 +1,138 @@
+package wait.what.cleanbooster;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.RelativeSizeSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+/**
+ * The views are static, so every instance shares them and the setters update whichever instance
+ * was inflated last. They stay set after that view is gone.
+ */
+public class MemoryStatusFragment extends android.support.v4.app.f {
+    private static View rootView;
+    private static TextView freeMemView;
+    private static TextView usedMemView;
+    private static TextView percentageView;
+
+    private MemoryStatusListener listener;
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+
+        try {
+            // A context that does not implement MemoryStatusListener fails here with a
+            // ClassCastException.
+            listener = (MemoryStatusListener) context;
+        } catch (ClassCastException castException) {
+            throw new ClassCastException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        listener = null;
+    }
+
+    public MemoryStatusFragment() {
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.fragment_memory_status,
+                container, false);
+
+        freeMemView = (TextView) rootView.findViewById(R.id.fMemView);
+        usedMemView = (TextView) rootView.findViewById(R.id.usedMemView);
+        percentageView = (TextView) rootView.findViewById(R.id.percentageMemView);
+
+        // This uses a separate "MemoriBooster" prefs file, not "apprater". Both toggles count as
+        // on when unset.
+        SharedPreferences prefs = h().getSharedPreferences(
+                "MemoriBooster", 0);
+
+        final boolean autoBoostChecked = prefs.getBoolean("autoChecked", true);
+        final boolean noticeBoostChecked = prefs.getBoolean("noticesChecked", true);
+
+        Button autoBtn = (Button) rootView.findViewById(R.id.autoBtn);
+        Button noticeBtn = (Button) rootView.findViewById(R.id.noticesBtn);
+        Button boostBtn = (Button) rootView.findViewById(R.id.boostBtn);
+
+        // Only boostBtn is null-checked. autoBtn and noticeBtn are dereferenced below, so the
+        // layout must contain them.
+        if (boostBtn != null) {
+            boostBtn.setOnClickListener(new Button.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // listener is null after w() runs.
+                    if (listener != null) {
+                        listener.onBoostClicked();
+                    }
+                }
+            });
+        }
+
+        // The look reflects the stored flags only at inflate time. Nothing here changes it
+        // afterwards.
+        autoBtn.setBackgroundResource(autoBoostChecked?
+                R.drawable.small_circle_filled : R.drawable.small_circle_not_filled);
+        autoBtn.setTextColor(autoBoostChecked? i().getColor(R.color.third)
+                : i().getColor(R.color.text));
+        noticeBtn.setBackgroundResource(noticeBoostChecked? R.drawable.small_circle_filled :
+                R.drawable.small_circle_not_filled);
+        noticeBtn.setTextColor(noticeBoostChecked? i().getColor(R.color.third)
+                : i().getColor(R.color.text));
+
+        return rootView;
+    }
+
+    /**
+     * Shrinks only the last character to 70%; for "45%", only "%" is smaller. An empty string
+     * makes setSpan throw, since start would be -1.
+     */
+    protected Spannable makeSmallSuffix(String memInfo)
+    {
+        Spannable span = new SpannableString(memInfo);
+        span.setSpan(new RelativeSizeSpan(0.7f), span.length()-1, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        return span;
+    }
+
+    public interface MemoryStatusListener {
+        void onBoostClicked();
+    }
+
+    public void setPercentage(final String perc)
+    {
+        // Before the first inflate the views are null, so these setters do nothing.
+        if (percentageView != null) {
+            percentageView.setText(makeSmallSuffix(perc));
+        }
+    }
+
+    public void setFreeMemory(final String freeMem)
+    {
+        if (freeMemView != null) {
+            freeMemView.setText(freeMem);
+        }
+    }
+
+    public void setUsedMemory(final String usedMem)
+    {
+        if (usedMemView != null) {
+            usedMemView.setText(usedMem);
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package wait.what.cleanbooster;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Shows the shared TabLayout owned by the activity while this fragment is present, and hands its
+ * ViewPager to the host for setup.
+ */
+public class TabsFragment extends Fragment {
+    private String firstArg;
+    private String secondArg;
+    private TabsListener pagerListener;
+    private ViewPager viewPager = null;
+    private TabLayout tabLayout = null;
+    private View rootView;
+    private android.support.v7.app.e activity;
+
+    public TabsFragment() { }
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+
+        if (d() != null) {
+            firstArg = d().getString("param1");
+            secondArg = d().getString("param2");
+        }
+    }
+
+    @Override
+    public void t() {
+        // tabLayout is not null-checked here, although onCreateView allows it to be missing.
+        tabLayout.setVisibility(View.GONE);
+        super.t();
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_tabs, container, false);
+        viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+
+        tabLayout = (TabLayout) activity.findViewById(R.id.tabs);
+        if (tabLayout !=null)
+            tabLayout.setVisibility(View.VISIBLE);
+
+        if (viewPager != null && pagerListener != null) {
+            pagerListener.setupPager(viewPager);
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        // activity is set before the type check because onCreateView uses it to find the tabs.
+        activity = (android.support.v7.app.e)context;
+        super.onAttach(context);
+        if (!(context instanceof TabsListener)) {
+            throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
+        }
+        pagerListener = (TabsListener) context;
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        // The listener is cleared on detach, so it is null until the next onAttach.
+        pagerListener = null;
+    }
+
+    public interface TabsListener {
+        void setupPager(ViewPager viewPager);
+    }
+
+}
