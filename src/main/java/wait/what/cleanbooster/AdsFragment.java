@@ -16,7 +16,7 @@ import java.util.Set;
 /**
  * "More apps" page listing promo items from the activity's ad manager.
  */
-public class AdsFragment extends android.support.v4.app.f {
+public class AdsFragment extends android.support.v4.app.Fragment {
 
     private OnFragmentInteractionListener listener;
 
@@ -24,7 +24,7 @@ public class AdsFragment extends android.support.v4.app.f {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             View view = inflater.inflate(R.layout.fragment_ads, container, false);
             ArrayList<PromoItem> ar = new ArrayList<PromoItem>();
@@ -54,18 +54,18 @@ public class AdsFragment extends android.support.v4.app.f {
             arrM1[i] = ar.get(i);
 
         }
-            AdsAdapter aa = new AdsAdapter(h(),arrM1);
+            AppListAdapter aa = new AppListAdapter(getActivity(),arrM1);
             ListView lv = (ListView) view.findViewById(R.id.appsListView);
             lv.setAdapter(aa);
             // The listener is set only after attach. It stays null if creation happens before
             // that.
             if (this.listener != null) {
-                this.listener.onFragmentInteraction(i().getString(R.string.moreApp), i().getString(R.string.custFont1));
+                this.listener.onFragmentInteraction(getResources().getString(R.string.moreApp), getResources().getString(R.string.custFont1));
             }
             return view;
         }
         public MainActivity getMainActivity() {
-        return (MainActivity) h();
+        return (MainActivity) getActivity();
     }
 
 
@@ -74,8 +74,8 @@ public class AdsFragment extends android.support.v4.app.f {
      * ClassCastException naming the activity.
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             this.listener = (OnFragmentInteractionListener) activity;
         } catch (ClassCastException e) {
@@ -84,12 +84,12 @@ public class AdsFragment extends android.support.v4.app.f {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Errors are ignored when the host has no action bar.
         try {
-            ((android.support.v7.app.e) h()).g().b(true);
-            ((android.support.v7.app.e) h()).g().a(true);
+            ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
+            ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
         }
     }

@@ -13,11 +13,11 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
-public class BoostLogFragment extends android.support.v4.app.f {
+public class BoostLogFragment extends android.support.v4.app.Fragment {
     private View rootView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_boost_log,
@@ -44,7 +44,7 @@ public class BoostLogFragment extends android.support.v4.app.f {
         try {
             // When the file does not exist yet, the FileNotFoundException is an IOException. The
             // lists then stay empty and the count shows 0.
-            FileInputStream fis = h().openFileInput("boostlog.txt");
+            FileInputStream fis = getActivity().openFileInput("boostlog.txt");
             InputStreamReader inputreader = new InputStreamReader(fis);
             BufferedReader buffreader = new BufferedReader(inputreader);
             String line = buffreader.readLine();
@@ -79,7 +79,7 @@ public class BoostLogFragment extends android.support.v4.app.f {
 
         ListView listView = rootView.findViewById(R.id.logsListView);
         // Field 1 is passed as memFree and field 2 as cacheFree.
-        LogAdapter adapter = new LogAdapter(h(), mobile, mobileDesc, mobileDate);
+        LogAdapter adapter = new LogAdapter(getActivity(), mobile, mobileDesc, mobileDate);
         listView.setAdapter(adapter);
         TextView textView = rootView.findViewById(R.id.logCountView);
         textView.setText(String.valueOf(logCount));

@@ -11,11 +11,11 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 
 /**
- * Checks free memory on each start; the "MemoriBooster" preferences decide whether it boosts and
- * notifies.
+ * Checks free memory on each start; the flags MainActivity stores in its preferences decide whether
+ * it boosts and notifies.
  */
 public class CleanBoosterService extends Service {
     public IBinder onBind(Intent intent) {
@@ -27,7 +27,7 @@ public class CleanBoosterService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        SharedPreferences settings = getSharedPreferences("MemoriBooster", MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(MainActivity.prefsName, MODE_PRIVATE);
         // Both flags default to true and totalMemory to 0 when never saved.
         Boolean g = settings.getBoolean("autoChecked", true);
         Boolean s = settings.getBoolean("noticesChecked", true);
@@ -42,7 +42,7 @@ public class CleanBoosterService extends Service {
      * killed.
      */
     public int onStartCommand(Intent intent, int flags, int startId) {
-        SharedPreferences settings = getSharedPreferences("MemoriBooster", MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(MainActivity.prefsName, MODE_PRIVATE);
         Boolean g = settings.getBoolean("autoChecked", true);
         Boolean s = settings.getBoolean("noticesChecked", true);
         Long t = settings.getLong("totalMemory", 0);
@@ -114,30 +114,30 @@ public class CleanBoosterService extends Service {
                     /**
                      * Show the notification if notices are enabled
                      */
-                    Intent notificationIntent = new Intent(context, SplashActivity.class);
+                    Intent notificationIntent = new Intent(context, TOSActivity.class);
                     notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-                    x.b ncompat = new x.b(context)
-                            .b(true)
-                            .a((CharSequence) ("Clean Booster - " + per + "%"))
-                            .b(m)
-                            .b(Notification.PRIORITY_MAX)
-                            .a(false)
-                            .a(System.currentTimeMillis())
-                            .a(intent);
+                    NotificationCompat.Builder ncompat = new NotificationCompat.Builder(context)
+                            .setAutoCancel(true)
+                            .setContentTitle((CharSequence) ("Clean Booster - " + per + "%"))
+                            .setContentText(m)
+                            .setPriority(Notification.PRIORITY_MAX)
+                            .setOngoing(false)
+                            .setWhen(System.currentTimeMillis())
+                            .setContentIntent(intent);
                     // Lollipop and later get status_bar_icon and the primary color; older versions
                     // use ic_launcher.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         ncompat = ncompat
-                                .a(R.drawable.status_bar_icon)
-                                .c(getResources().getColor(R.color.primary));
+                                .setSmallIcon(R.drawable.status_bar_icon)
+                                .setColor(getResources().getColor(R.color.primary));
                     } else {
                         ncompat = ncompat
-                                .a(R.drawable.ic_launcher);
+                                .setSmallIcon(R.drawable.ic_launcher);
                     }
                     NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                     // A fixed id, so each notice replaces the previous one.
-                    nm.notify(710928, ncompat.b());
+                    nm.notify(710928, ncompat.build());
                 }
             }
             return null;

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Activities containing this fragment MUST implement the {@link OnLogListInteractionListener}
  * interface.
  */
-public class LogListFragment extends android.support.v4.app.f
+public class LogListFragment extends android.support.v4.app.Fragment
 {
 
    /**
@@ -45,18 +45,18 @@ public class LogListFragment extends android.support.v4.app.f
    }
 
    @Override
-   public void f(Bundle savedInstanceState)
+   public void onCreate(Bundle savedInstanceState)
    {
-      super.f(savedInstanceState);
+      super.onCreate(savedInstanceState);
 
-      if (d() != null) {
+      if (getArguments() != null) {
          // When the key is absent getInt returns 0, which the layout check below treats like 1.
-         columnCount = d().getInt(ARG_COLUMN_COUNT);
+         columnCount = getArguments().getInt(ARG_COLUMN_COUNT);
       }
    }
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container,
+   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState)
    {
       View rootView = inflater.inflate(R.layout.fragment_logs_list, container, false);
@@ -82,13 +82,13 @@ public class LogListFragment extends android.support.v4.app.f
             public void onClick(View view)
             {
                // Vibrating requires the VIBRATE permission.
-               Vibrator v = (Vibrator) LogListFragment.this.h().getSystemService(Context.VIBRATOR_SERVICE);
+               Vibrator v = (Vibrator) LogListFragment.this.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                v.vibrate(30);
 
                try {
                   // MODE_PRIVATE truncates boostlog.txt. Writing the empty string leaves it empty,
                   // so the reload shows 0 entries.
-                  FileOutputStream fos = LogListFragment.this.h().openFileOutput("boostlog.txt", Context.MODE_PRIVATE);
+                  FileOutputStream fos = LogListFragment.this.getActivity().openFileOutput("boostlog.txt", Context.MODE_PRIVATE);
                   OutputStreamWriter osw = new OutputStreamWriter(fos);
 
                   String s = "";
@@ -126,7 +126,7 @@ public class LogListFragment extends android.support.v4.app.f
 
       int logCount = 0;
       try {
-         FileInputStream fis = h().openFileInput("boostlog.txt");
+         FileInputStream fis = getActivity().openFileInput("boostlog.txt");
          InputStreamReader inputreader = new InputStreamReader(fis);
          BufferedReader buffreader = new BufferedReader(inputreader);
          String line = buffreader.readLine();
@@ -160,7 +160,7 @@ public class LogListFragment extends android.support.v4.app.f
       }
 
       RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
-      adapter = new LogRecyclerAdapter(h(), mobile, mobileDesc, mobileDate);
+      adapter = new LogRecyclerAdapter(getActivity(), mobile, mobileDesc, mobileDate);
       recyclerView.setAdapter(adapter);
 
       ((TextView) rootView.findViewById(R.id.logCountView)).setText(String.valueOf(logCount));
@@ -168,9 +168,9 @@ public class LogListFragment extends android.support.v4.app.f
    }
 
    @Override
-   public void a(Context context)
+   public void onAttach(Context context)
    {
-      super.a(context);
+      super.onAttach(context);
       if (context instanceof OnLogListInteractionListener) {
          listener = (OnLogListInteractionListener) context;
       } else {
@@ -180,9 +180,9 @@ public class LogListFragment extends android.support.v4.app.f
    }
 
    @Override
-   public void w()
+   public void onDetach()
    {
-      super.w();
+      super.onDetach();
       // Dropping the reference here avoids holding onto the context after this call.
       listener = null;
    }

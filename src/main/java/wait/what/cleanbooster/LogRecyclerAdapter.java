@@ -18,20 +18,20 @@ import java.util.ArrayList;
  * Item count is memFree.length, and the other two arrays are read by the same position. All three
  * must be non-null and equally long.
  */
-public class LogRecyclerAdapter extends RecyclerView.a_2 {
+public class LogRecyclerAdapter extends RecyclerView.Adapter {
     private final Activity activity;
     private String[] memFree;
     private String[] cacheFree;
     private String[] cacheDate;
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((LogViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int i) {
-        return createViewHolder(parent, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        return createHolder(parent, i);
     }
 
     public LogRecyclerAdapter(Activity activity, String[] memFree, String[]cacheFree, String[] cacheDate) {
@@ -43,7 +43,7 @@ public class LogRecyclerAdapter extends RecyclerView.a_2 {
 
     /**
      * Parses boostlog.txt the same way as BoostLogFragment.loadLogs, newest first. It then
-     * replaces all three arrays before calling f().
+     * replaces all three arrays before calling notifyDataSetChanged().
      */
     public void loadLogs(){
         ArrayList<String> logList = new ArrayList<String>();
@@ -89,10 +89,10 @@ public class LogRecyclerAdapter extends RecyclerView.a_2 {
         cacheFree = mobileDesc;
         cacheDate = mobileDate;
 
-        f();
+        notifyDataSetChanged();
     }
 
-    public LogViewHolder createViewHolder(ViewGroup parent, int i) {
+    public LogViewHolder createHolder(ViewGroup parent, int i) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fragment_log_item, parent, false);
         return new LogViewHolder(view);
@@ -106,7 +106,7 @@ public class LogRecyclerAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Until loadLogs runs, this is the array given to the constructor. It must not be null.
         return this.memFree.length;
     }
@@ -114,7 +114,7 @@ public class LogRecyclerAdapter extends RecyclerView.a_2 {
     /**
      * Non-static, so each holder keeps a reference to its adapter.
      */
-    public class LogViewHolder extends RecyclerView.x {
+    public class LogViewHolder extends RecyclerView.ViewHolder {
         public final View itemView;
         public final ImageView logImage;
         public final TextView memFreeText;
@@ -127,7 +127,7 @@ public class LogRecyclerAdapter extends RecyclerView.a_2 {
             logImage = (ImageView) view.findViewById(R.id.logImageView);
             memFreeText = (TextView) view.findViewById(R.id.memFreeView);
             cacheDateText = (TextView) view.findViewById(R.id.cacheDateView);
-            cacheFreeText = (TextView) view.findViewById(R.id.cacheDateView);
+            cacheFreeText = (TextView) view.findViewById(R.id.cacheFreeView);
         }
 
         @Override

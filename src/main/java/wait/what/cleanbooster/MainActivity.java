@@ -18,7 +18,7 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
@@ -37,8 +37,8 @@ import android.widget.Toast;
 
 import app.promo.SplashAdManager;
 
-import com.running.processes.RunningProcesses;
-import com.running.processes.models.RunningProcess;
+import com.altevo.android.process.model.RunningProcess;
+import com.process.tools.lister.ProcessLister;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -52,20 +52,20 @@ import java.util.Locale;
  * Main screen. It hosts the tab pager, the navigation drawer and the boost controls, and it is the
  * listener for the fragments it shows.
  */
-public class MainActivity extends android.support.v7.app.e implements NavigationView.a_2,
-        HomeFragment.HomeListener, CacheFragment.CacheListener, ProcessesFragment.ProcessesListener,
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,
+        MemoryStatusFragment.MemoryStatusListener, LogListFragment.OnLogListInteractionListener, ProcessesFragment.ProcessesListener,
         AdsFragment.OnFragmentInteractionListener, SettingsFragment.SettingsListener,TabsFragment.TabsListener {
 
     public static String prefsName;
     private DrawerLayout drawerLayout;
 
 
-    private android.support.v7.app.b drawerToggle;
-    protected HomeFragment homeFragment;
-    protected CleanFragment cleanFragment;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
+    protected MemoryStatusFragment homeFragment;
+    protected BoostLogFragment cleanFragment;
     protected TaskKillerFragment appListFragment;
     protected ProcessesFragment processesFragment;
-    protected CacheFragment cacheFragment;
+    protected LogListFragment cacheFragment;
     protected SharedPreferences prefs;
     protected int lastPercent;
     protected long lastBackPress;
@@ -133,54 +133,54 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
         // The tabs fragment is added only on a fresh start. After recreation the restored one is
         // kept, so no second copy is stacked in mainContent.
         if (savedInstanceState == null) {
-            f().a().a(R.id.mainContent, mainFragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.mainContent, mainFragment).commit();
 
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.menu);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (toolbar != null) {
-            drawerToggle = new android.support.v7.app.b(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
-            drawerToggle.a();
-            drawerLayout.a(drawerToggle);
+            drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+            drawerToggle.syncState();
+            drawerLayout.addDrawerListener(drawerToggle);
         }
-        f().a(new android.support.v4.app.k.b() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new android.support.v4.app.FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
-                if (f().d() > 0) {
-                    g().b(true);
+            public void onBackStackChanged() {
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    getSupportActionBar().setHomeButtonEnabled(true);
                     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
 
-                            android.support.v4.app.k manager = f();
-                            android.support.v4.app.k fm = f();
-                            for (int i = 0; i < fm.d(); i++)
-                                fm.b();
-                            android.support.v4.app.q transaction = manager.a();
-                           transaction.b(R.id.mainContent, new TabsFragment());
-                            transaction.c();
+                            android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
+                            android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+                            for (int i = 0; i < fm.getBackStackEntryCount(); i++)
+                                fm.popBackStack();
+                            android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+                           transaction.replace(R.id.mainContent, new TabsFragment());
+                            transaction.commit();
                             toolbar.setTitle(R.string.menu);
-                            drawerToggle.a(true);
+                            drawerToggle.setDrawerIndicatorEnabled(true);
 
 
                         }
                     });
                 } else {
-                    g().b(false);
-                    drawerToggle.a();
+                    getSupportActionBar().setHomeButtonEnabled(false);
+                    drawerToggle.syncState();
 
                     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
-                            if (drawerLayout.g(Gravity.START)) {
-                                drawerLayout.f(Gravity.START);
+                            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                                drawerLayout.closeDrawer(Gravity.START);
                             } else {
-                                drawerLayout.e(Gravity.START);
+                                drawerLayout.openDrawer(Gravity.START);
                             }
 
                         }
@@ -204,6 +204,7 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
         SharedPreferences.Editor editor = prefs.edit();
         // Stored so that code without this activity can read the total memory size.
         editor.putLong("totalMemory", this.totalMemory);
+        editor.putLong("date_lastLaunch", System.currentTimeMillis());
         editor.commit();
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(710927);
         handler = new Handler();
@@ -227,7 +228,7 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
 
    private void setupPager2(ViewPager viewPager) {
 
-        sectionsAdapter = new SectionsPagerAdapter(f());
+        sectionsAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
 
@@ -238,17 +239,17 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
         // SectionsPagerAdapter then keep pointing at live fragments.
         viewPager.setOffscreenPageLimit(3);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
 
-                tabLayout.a(i).e();
+                tabLayout.getTabAt(i).select();
             }
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -273,18 +274,18 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
      * Drawer item handler. The drawer is closed first for every item.
      */
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
 
 
 
         switch (menuItem.getItemId()) {
         case R.id.more_apps:
-            android.support.v4.app.q transaction = f().a();
-            transaction.b(R.id.mainContent,new AdsFragment());
-            transaction.a("MoreApps");
-            transaction.c();
+            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.mainContent,new AdsFragment());
+            transaction.addToBackStack("MoreApps");
+            transaction.commit();
             toolbar.setTitle(R.string.more_apps);
             // Leaving home here makes onBackPressed rebuild the tabs instead of running the exit
             // check.
@@ -293,11 +294,29 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
                 break;
            case R.id.settings:
                settingsFragment = new SettingsFragment();
-               android.support.v4.app.q t = f().a();
-               t.b(R.id.mainContent, settingsFragment);
-               t.a("Settings");
-               t.c();
+               android.support.v4.app.FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+               t.replace(R.id.mainContent, settingsFragment);
+               t.addToBackStack("Settings");
+               t.commit();
                toolbar.setTitle(R.string.settings);
+               onHomeScreen=false;
+               break;
+           case R.id.task_killer:
+               appListFragment = new TaskKillerFragment();
+               android.support.v4.app.FragmentTransaction taskKillerTransaction = getSupportFragmentManager().beginTransaction();
+               taskKillerTransaction.replace(R.id.mainContent, appListFragment);
+               taskKillerTransaction.addToBackStack("TaskKiller");
+               taskKillerTransaction.commit();
+               toolbar.setTitle(R.string.task_killer);
+               onHomeScreen=false;
+               break;
+           case R.id.boost_log:
+               cleanFragment = new BoostLogFragment();
+               android.support.v4.app.FragmentTransaction boostLogTransaction = getSupportFragmentManager().beginTransaction();
+               boostLogTransaction.replace(R.id.mainContent, cleanFragment);
+               boostLogTransaction.addToBackStack("BoostLog");
+               boostLogTransaction.commit();
+               toolbar.setTitle(R.string.boost_log);
                onHomeScreen=false;
                break;
 
@@ -349,7 +368,7 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
             osw.write("");
             osw.flush();
             osw.close();
-            cleanFragment.refreshLog();
+            cleanFragment.loadLogs();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -357,20 +376,20 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
 
 
    public void updateNotification(){
-        Intent startIntent = new Intent(this, SplashActivity.class);
+        Intent startIntent = new Intent(this, TOSActivity.class);
        startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, startIntent, 0);
         // Both keys default to true, so the notification is shown when neither has been saved yet.
         if (this.prefs.getBoolean("boosted", true) && this.prefs.getBoolean("notificationIcon", true)){
 
-           x.b builder = new x.b(this)
-                    .b(false)
-                    .a((CharSequence) "Clean Booster")
-                    .b("enabled")
-                    .b(2)
-                    .a(true)
-                    .a(System.currentTimeMillis())
-                    .a(pendingIntent);
+           NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                    .setAutoCancel(false)
+                    .setContentTitle((CharSequence) "Clean Booster")
+                    .setContentText("enabled")
+                    .setPriority(2)
+                    .setOngoing(true)
+                    .setWhen(System.currentTimeMillis())
+                    .setContentIntent(pendingIntent);
           // On Android 8+ a notification needs a channel. The id is derived from the package name,
           // so it stays the same on every call.
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -382,17 +401,17 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
                 NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
                 notificationManager.createNotificationChannel(notificationChannel);
                notificationChannel.setSound(null, null);
-                builder.a(NOTIFICATION_CHANNEL_ID);
+                builder.setChannelId(NOTIFICATION_CHANNEL_ID);
 
             }
            // The status bar icon and accent color are used on Android 5+. Older versions fall back
            // to the launcher icon.
            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                builder.a(R.drawable.status_bar_icon).c(getResources().getColor(R.color.primary));
+                builder.setSmallIcon(R.drawable.status_bar_icon).setColor(getResources().getColor(R.color.primary));
             } else {
-                builder.a(R.drawable.ic_launcher);
+                builder.setSmallIcon(R.drawable.ic_launcher);
             }
-            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(710927, builder.b());
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(710927, builder.build());
         } else {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(710927);
         }
@@ -543,18 +562,18 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
      * right away when no boost is needed.
      */
     @Override
-    public void boostMemory() {
+    public void onBoostClicked() {
         vibrator.vibrate(30L);
         updatesEnabled = false;
         updateNotification();
 
-                if (SizeFormatter.needsBoost(MainActivity.this, true)) {
+                if (SizeFormatter.boost(MainActivity.this, true)) {
 
                     ProcessListAdapter adapter = null;
                     if (processesFragment != null) {
                         adapter = processesFragment.getProcessAdapter();
                     }
-                    List<RunningProcess> processesList = RunningProcesses.getRunningProcesses();
+                    List<RunningProcess> processesList = ProcessLister.getRunningProcesses();
 
                     String us = getPackageName();
                     // Drops this app's own entries from the list before it is shown. Any exception
@@ -570,9 +589,9 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
                     }
 
                     if (cacheFragment != null) {
-                        CacheCleaner adapterc = cacheFragment.getCacheCleaner();
+                        LogRecyclerAdapter adapterc = cacheFragment.getAdapter();
                         if (adapterc != null) {
-                            adapterc.clean();
+                            adapterc.loadLogs();
                         }
                     }
                 // processesFragment may not exist yet, in which case the list is not pushed to any
@@ -626,9 +645,9 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
             String percentText = currentPercent + "%";
 
 
-            homeFragment.setFreeMemoryText(SizeFormatter.formatSize(availableMemory, 0));
-            homeFragment.setUsedMemoryText(SizeFormatter.formatSize(totalMemory - memoryInfo.availMem , 0));
-            homeFragment.setPercentText(percentText);
+            homeFragment.setFreeMemory(SizeFormatter.formatSize(availableMemory, 0));
+            homeFragment.setUsedMemory(SizeFormatter.formatSize(totalMemory - memoryInfo.availMem , 0));
+            homeFragment.setPercentage(percentText);
         }
     }
 
@@ -664,14 +683,14 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
         Time today = new Time(Time.getCurrentTimezone());
         today.setToNow();
         ((TextView) resultDialog.findViewById(R.id.boostTimeView)).setText(today.hour + ":" + today.minute);
-        ((TextView) resultDialog.findViewById(R.id.fMemView)).setText(SizeFormatter.formatSize(SizeFormatter.recoveredMemory, 0));
-        ((TextView) resultDialog.findViewById(R.id.memFreedView)).setText(SizeFormatter.formatSize(SizeFormatter.freedMemory, 0));
-        ((TextView) resultDialog.findViewById(R.id.killedCntView)).setText(SizeFormatter.killedCount + "");
+        ((TextView) resultDialog.findViewById(R.id.fMemView)).setText(SizeFormatter.formatSize(SizeFormatter.boostedAmount, 0));
+        ((TextView) resultDialog.findViewById(R.id.memFreedView)).setText(SizeFormatter.formatSize(SizeFormatter.freedBytes, 0));
+        ((TextView) resultDialog.findViewById(R.id.killedCntView)).setText(SizeFormatter.killedProcesses + "");
         ((Button) resultDialog.findViewById(R.id.okButton)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 resultDialog.dismiss();
 
-                canExit = ExitChecker.check(MainActivity.this);
+                canExit = AppRater.shouldShowRateDialog(MainActivity.this);
             }
         });
         resultDialog.show();
@@ -683,25 +702,25 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
      */
     public void onBackPressed() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
 
         if (onHomeScreen==false){
-                android.support.v4.app.k manager = f();
-                android.support.v4.app.q transaction = manager.a();
+                android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
+                android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
 
-                    manager.b();
-                    transaction.b(R.id.mainContent,new TabsFragment());
-                    transaction.c();
+                    manager.popBackStack();
+                    transaction.replace(R.id.mainContent,new TabsFragment());
+                    transaction.commit();
                     toolbar.setTitle(R.string.menu);
-                    drawerToggle.a(true);
+                    drawerToggle.setDrawerIndicatorEnabled(true);
                             onHomeScreen=true;
                             return;
 
             }
 
-        this.canExit = ExitChecker.check(this);
+        this.canExit = AppRater.shouldShowRateDialog(this);
         if (this.canExit.booleanValue()) {
             long v = System.currentTimeMillis() - this.lastBackPress;
             // With doubleClick on, a press 5 s or more after the last one only shows the hint. A
@@ -737,7 +756,7 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
      */
     protected void onResume() {
 
-        sectionsAdapter.c();
+        sectionsAdapter.notifyDataSetChanged();
 
         updateMemoryInfo();
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancelAll();
@@ -810,18 +829,18 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
      * Three fixed pages. Each creation stores the fragment in an activity field, which boostMemory
      * and updateMemoryInfo use.
      */
-    public class SectionsPagerAdapter extends android.support.v4.app.p {
+    public class SectionsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-       public SectionsPagerAdapter(android.support.v4.app.k fm) {
+       public SectionsPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
        @Override
-       public android.support.v4.app.f a(int position) {
-            android.support.v4.app.f fragment = null;
+       public android.support.v4.app.Fragment getItem(int position) {
+            android.support.v4.app.Fragment fragment = null;
             switch (position) {
                 case 0:
-                    fragment = homeFragment = new HomeFragment();
+                    fragment = homeFragment = new MemoryStatusFragment();
                     // Fills the home header as soon as the home fragment is created, without
                     // waiting for the next poll.
                     updateMemoryInfo();
@@ -830,19 +849,19 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
                     fragment = processesFragment = new ProcessesFragment();
                     break;
                 case 2:
-                    fragment = cacheFragment = new CacheFragment();
+                    fragment = cacheFragment = new LogListFragment();
                     break;
             }
             return fragment;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 3;
         }
 
        @Override
-       public CharSequence b(int position) {
+       public CharSequence getPageTitle(int position) {
            Locale l = Locale.getDefault();
            switch (position) {
                 case 0:

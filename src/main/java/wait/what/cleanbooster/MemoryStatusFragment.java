@@ -16,7 +16,7 @@ import android.widget.TextView;
  * The views are static, so every instance shares them and the setters update whichever instance
  * was inflated last. They stay set after that view is gone.
  */
-public class MemoryStatusFragment extends android.support.v4.app.f {
+public class MemoryStatusFragment extends android.support.v4.app.Fragment {
     private static View rootView;
     private static TextView freeMemView;
     private static TextView usedMemView;
@@ -25,8 +25,8 @@ public class MemoryStatusFragment extends android.support.v4.app.f {
     private MemoryStatusListener listener;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             // A context that does not implement MemoryStatusListener fails here with a
@@ -39,8 +39,8 @@ public class MemoryStatusFragment extends android.support.v4.app.f {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -48,7 +48,7 @@ public class MemoryStatusFragment extends android.support.v4.app.f {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_memory_status,
@@ -58,10 +58,9 @@ public class MemoryStatusFragment extends android.support.v4.app.f {
         usedMemView = (TextView) rootView.findViewById(R.id.usedMemView);
         percentageView = (TextView) rootView.findViewById(R.id.percentageMemView);
 
-        // This uses a separate "MemoriBooster" prefs file, not "apprater". Both toggles count as
-        // on when unset.
-        SharedPreferences prefs = h().getSharedPreferences(
-                "MemoriBooster", 0);
+        // Reads the flags where MainActivity writes them. Both toggles count as on when unset.
+        SharedPreferences prefs = getActivity().getSharedPreferences(
+                MainActivity.prefsName, 0);
 
         final boolean autoBoostChecked = prefs.getBoolean("autoChecked", true);
         final boolean noticeBoostChecked = prefs.getBoolean("noticesChecked", true);
@@ -76,7 +75,7 @@ public class MemoryStatusFragment extends android.support.v4.app.f {
             boostBtn.setOnClickListener(new Button.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // listener is null after w() runs.
+                    // listener is null after onDetach() runs.
                     if (listener != null) {
                         listener.onBoostClicked();
                     }
@@ -88,12 +87,12 @@ public class MemoryStatusFragment extends android.support.v4.app.f {
         // afterwards.
         autoBtn.setBackgroundResource(autoBoostChecked?
                 R.drawable.small_circle_filled : R.drawable.small_circle_not_filled);
-        autoBtn.setTextColor(autoBoostChecked? i().getColor(R.color.third)
-                : i().getColor(R.color.text));
+        autoBtn.setTextColor(autoBoostChecked? getResources().getColor(R.color.third)
+                : getResources().getColor(R.color.text));
         noticeBtn.setBackgroundResource(noticeBoostChecked? R.drawable.small_circle_filled :
                 R.drawable.small_circle_not_filled);
-        noticeBtn.setTextColor(noticeBoostChecked? i().getColor(R.color.third)
-                : i().getColor(R.color.text));
+        noticeBtn.setTextColor(noticeBoostChecked? getResources().getColor(R.color.third)
+                : getResources().getColor(R.color.text));
 
         return rootView;
     }

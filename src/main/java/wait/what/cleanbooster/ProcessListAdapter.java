@@ -12,6 +12,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.altevo.android.process.model.RunningProcess;
+
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,13 +21,13 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * RecyclerView adapter over a list of a_2 entries, paired by index with a TaskItem array that
+ * RecyclerView adapter over a list of RunningProcess entries, paired by index with a TaskItem array that
  * records each row's checked state and bound CheckBox.
  */
 public class ProcessListAdapter extends RecyclerView.Adapter {
 
-    private List<com.a.a.a.a.a_2> apps;
-    private final ProcessListFragment.AppClickListener listener;
+    private List<RunningProcess> apps;
+    private final ProcessesFragment.ProcessesListener listener;
     private final Context context;
     private final PackageManager packageManager;
     private TaskItem[] items;
@@ -43,7 +45,7 @@ public class ProcessListAdapter extends RecyclerView.Adapter {
 
     public class ProcessViewHolder extends RecyclerView.ViewHolder {
 
-        public com.a.a.a.a.a_2 app;
+        public RunningProcess app;
         private String label;
 
         public String getLabel() {
@@ -91,7 +93,7 @@ public class ProcessListAdapter extends RecyclerView.Adapter {
 
     private boolean defaultChecked = true;
 
-    public void updateApps(List<com.a.a.a.a.a_2> new_apps) {
+    public void updateApps(List<RunningProcess> new_apps) {
         apps = new_apps;
         notifyDataSetChanged();
     }
@@ -105,7 +107,7 @@ public class ProcessListAdapter extends RecyclerView.Adapter {
      * by removeCheckedItems, so a list passed later to updateApps must not be longer than this
      * array.
      */
-    public ProcessListAdapter(List<com.a.a.a.a.a_2> apps, ProcessListFragment.AppClickListener listener, Context context) {
+    public ProcessListAdapter(List<RunningProcess> apps, ProcessesFragment.ProcessesListener listener, Context context) {
         this.apps = apps;
         this.listener = listener;
         this.context = context;
@@ -133,14 +135,14 @@ public class ProcessListAdapter extends RecyclerView.Adapter {
      * state 0.
      */
     public void bindHolder(final ProcessViewHolder holder, final int position) {
-        com.a.a.a.a.a_2 app = null;
+        RunningProcess app = null;
         String packageName = "";
         int result = 0;
         try {
             app = apps.get(position);
-            holder.setLabel(app.c_3);
-            packageName = app.a(context, 0).applicationInfo.loadLabel(packageManager).toString();
-            result = app.c().a();
+            holder.setLabel(app.cmdline);
+            packageName = app.getPackageInfo(context, 0).applicationInfo.loadLabel(packageManager).toString();
+            result = app.getStat().getPid();
         } catch (Exception e) {
         }
 
@@ -156,7 +158,7 @@ public class ProcessListAdapter extends RecyclerView.Adapter {
                 Log.v("ViewHolder", "vlezna");
                 // Looks up the TaskItem by the holder's current position at click time, not the
                 // position captured when binding.
-                TaskItem item = getItem(holder.e());
+                TaskItem item = getItem(holder.getAdapterPosition());
                 Vibrator v1 = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                 v1.vibrate(30);
                 Boolean checked = item.getCheckBox().isChecked();
@@ -176,21 +178,21 @@ public class ProcessListAdapter extends RecyclerView.Adapter {
 
             // A missing package throws, which skips the remaining bindings and the row click
             // listener; the catch block then sets only the name.
-            holder.iconView.setImageDrawable(packageManager.getApplicationIcon(app.a()));
+            holder.iconView.setImageDrawable(packageManager.getApplicationIcon(app.getPackageName()));
             holder.nameView.setText(packageName);
-            holder.cpuView.setText(getCpuPercent(app.c().a()) + "%");
-            final ProcessListFragment.AppClickListener listener1 = listener;
-            holder.memView.setText(SizeFormatter.format(getResidentMemory(app.d), 2));
+            holder.cpuView.setText(getCpuPercent(app.getStat().getPid()) + "%");
+            final ProcessesFragment.ProcessesListener listener1 = listener;
+            holder.memView.setText(SizeFormatter.formatSize(getResidentMemory(app.pid), 2));
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (null != listener1) {
                         // Notify the listener that an item has been selected.
-                        listener1.onAppSelected(holder.app);
+                        listener1.onAppChosen(holder.app);
                         Log.v("ViewHolder", "vlezna");
                         holder.checkBox.setChecked(!holder.checkBox.isChecked());
-                        TaskItem item = getItem(holder.e());
+                        TaskItem item = getItem(holder.getAdapterPosition());
                         Vibrator v1 = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                         v1.vibrate(30);
                         Boolean checked = item.getCheckBox().isChecked();

@@ -53,7 +53,7 @@ public class ReminderService extends Service {
         long max = preferences.getLong("date_lastLaunch", (long)0) + 24 * 60 * 60 * 1000 * 5;
         long curr = System.currentTimeMillis();
 
-        Intent emptyIntent = new Intent(this, SplashActivity.class);
+        Intent emptyIntent = new Intent(this, TOSActivity.class);
         emptyIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -62,17 +62,17 @@ public class ReminderService extends Service {
         // The same notification id is used for both posting and cancelling, so at most one
         // reminder is shown at a time.
         if(curr > max) {
-            NotificationCompat.Builder b = new NotificationCompat.Builder(this).a((CharSequence) "Clean Booster").b("You haven't boosted your device in a while. Please, make sure to do a manual boost.").a(System.currentTimeMillis()).b(2).a(contentIntent);
+            NotificationCompat.Builder b = new NotificationCompat.Builder(this).setContentTitle((CharSequence) "Clean Booster").setContentText("You haven't boosted your device in a while. Please, make sure to do a manual boost.").setWhen(System.currentTimeMillis()).setPriority(2).setContentIntent(contentIntent);
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                b.a(R.drawable.status_bar_icon).c(getResources().getColor(R.color.primary));
+                b.setSmallIcon(R.drawable.status_bar_icon).setColor(getResources().getColor(R.color.primary));
             } else {
-                b.a(R.drawable.ic_launcher);
+                b.setSmallIcon(R.drawable.ic_launcher);
             }
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.notify(3445, b.b());
+            notificationManager.notify(3445, b.build());
         }else{
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(3445);
         }

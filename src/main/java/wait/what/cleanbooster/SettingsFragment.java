@@ -23,15 +23,15 @@ public class SettingsFragment extends Fragment {
     public SettingsFragment() { }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The preferences must be loaded before the listeners below are created, because the
         // listeners use this field.
-        preferences = h().getSharedPreferences(MainActivity.prefsName, 0);
+        preferences = getActivity().getSharedPreferences(MainActivity.prefsName, 0);
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
         final CheckBox doubleClickSwitch = (CheckBox)view.findViewById(R.id.doubleClickSwitch);
@@ -67,7 +67,7 @@ public class SettingsFragment extends Fragment {
                 editor.commit();
                 // The cast assumes the fragment is hosted in MainActivity; any other host throws
                 // here.
-                MainActivity activity = (MainActivity)h();
+                MainActivity activity = (MainActivity)getActivity();
                 activity.scheduleAlarm();
             }
         });
@@ -91,7 +91,7 @@ public class SettingsFragment extends Fragment {
                 // The activity is told to update the notification only when the icon is turned
                 // off.
                 if(!isChecked) {
-                    MainActivity activity = (MainActivity)h();
+                    MainActivity activity = (MainActivity)getActivity();
                     activity.updateNotification();
                 }
             }
@@ -109,7 +109,7 @@ public class SettingsFragment extends Fragment {
         if (listener != null) {
             // The listener is set in onAttach, so it is normally non-null by the time the view is
             // created.
-            listener.updateHeader(i().getString(R.string.settings), i().getString(R.string.custFont1));
+            listener.updateHeader(getResources().getString(R.string.settings), getResources().getString(R.string.custFont1));
         }
         return view;
     }

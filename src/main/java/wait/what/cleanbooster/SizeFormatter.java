@@ -98,7 +98,7 @@ public class SizeFormatter
          for (int i = 0; i<pids.size(); i++) { // save reference to process name
             String pkgName = null;
             try {
-               pkgName = pids.get(i).processName;
+               pkgName = pids.get(i).getPackageName();
                currRunningProcesses++;
 
                // only if this is a manual boost we wanna kill processes

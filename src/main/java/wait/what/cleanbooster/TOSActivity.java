@@ -17,7 +17,7 @@ import android.widget.TextView;
 /**
  * Terms gate shown before MainActivity. Once the terms are accepted, it forwards straight away.
  */
-public class TOSActivity extends android.support.v7.app.e {
+public class TOSActivity extends android.support.v7.app.AppCompatActivity {
     public static String prefsName = "cleanbooster";
     public static String tosAcceptedKey = "TOSAccepted";
 

@@ -20,25 +20,25 @@ public class TabsFragment extends Fragment {
     private ViewPager viewPager = null;
     private TabLayout tabLayout = null;
     private View rootView;
-    private android.support.v7.app.e activity;
+    private android.support.v7.app.AppCompatActivity activity;
 
     public TabsFragment() { }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (d() != null) {
-            firstArg = d().getString("param1");
-            secondArg = d().getString("param2");
+        if (getArguments() != null) {
+            firstArg = getArguments().getString("param1");
+            secondArg = getArguments().getString("param2");
         }
     }
 
     @Override
-    public void t() {
+    public void onDestroyView() {
         // tabLayout is not null-checked here, although onCreateView allows it to be missing.
         tabLayout.setVisibility(View.GONE);
-        super.t();
+        super.onDestroyView();
     }
 
 
@@ -61,7 +61,7 @@ public class TabsFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         // activity is set before the type check because onCreateView uses it to find the tabs.
-        activity = (android.support.v7.app.e)context;
+        activity = (android.support.v7.app.AppCompatActivity)context;
         super.onAttach(context);
         if (!(context instanceof TabsListener)) {
             throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
@@ -70,8 +70,8 @@ public class TabsFragment extends Fragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDetach() {
+        super.onDetach();
         // The listener is cleared on detach, so it is null until the next onAttach.
         pagerListener = null;
     }

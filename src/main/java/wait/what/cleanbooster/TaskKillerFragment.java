@@ -22,6 +22,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.process.tools.lister.ProcessLister;
+
 import java.util.List;
 
 /**
@@ -71,10 +73,10 @@ public class TaskKillerFragment extends Fragment {
     }
 
     public void killSelectedTasks() {
-        Vibrator v = (Vibrator) h().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         v.vibrate(30);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        ActivityManager activityManager = (ActivityManager) h().getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(android.content.Context.ACTIVITY_SERVICE);
         ListAdapter adapter = getTaskListView().getAdapter();
         ProcessListAdapter2 processAdapter = (ProcessListAdapter2) adapter;
         int count = processAdapter.getCount();
@@ -124,7 +126,7 @@ public class TaskKillerFragment extends Fragment {
     }
 
     public void showResultDialog(int killCnt, long memFreed, long memAfter, Time boostTime) {
-        final Dialog dialog = new Dialog(h());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.task_kill_dialog);
 
@@ -139,10 +141,10 @@ public class TaskKillerFragment extends Fragment {
         boostTimeView.setText(boostTime.hour + ":" + boostTime.minute);
 
         TextView memFreedView = (TextView)dialog.findViewById(R.id.memFreedView);
-        memFreedView.setText(SizeFormatter.format(memFreed, 0));
+        memFreedView.setText(SizeFormatter.formatSize(memFreed, 0));
 
         TextView memAfterView = (TextView)dialog.findViewById(R.id.fMemView);
-        memAfterView.setText(SizeFormatter.format(memAfter, 0));
+        memAfterView.setText(SizeFormatter.formatSize(memAfter, 0));
 
         Button okButton = (Button)dialog.findViewById(R.id.okButton);
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -161,7 +163,7 @@ public class TaskKillerFragment extends Fragment {
     }
 
     private void showNothingDialog() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(h());
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 
         dialog.setCancelable(true);
 
@@ -185,13 +187,13 @@ public class TaskKillerFragment extends Fragment {
 
 
     public void loadTaskList(){
-        List s = com.a.a.a.a_2.a();
+        List s = ProcessLister.getRunningProcesses();
         CheckBox allBox = (CheckBox) rootView.findViewById(R.id.allCheckBox);
         // The box is checked before its listener is attached, so this does not iterate over the
         // items.
         allBox.setChecked(true);
         ListView listView = (ListView) rootView.findViewById(R.id.taskListView);
-        taskAdapter = new ProcessListAdapter2(h(), s);
+        taskAdapter = new ProcessListAdapter2(getActivity(), s);
         listView.setItemsCanFocus(true);
         listView.setAdapter(taskAdapter);
 
@@ -203,7 +205,7 @@ public class TaskKillerFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 // Toggles both the bound CheckBox and the stored flag so they stay in agreement.
                 TaskItem item = taskAdapter.getTaskItem(position);
-                Vibrator v = (Vibrator) h().getSystemService(Context.VIBRATOR_SERVICE);
+                Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                 v.vibrate(30);
                 if(item.getCheckBox().isChecked()) {
                     item.getCheckBox().setChecked(false);
