@@ -6,6 +6,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -43,6 +45,7 @@ final class TestSupport {
         info.applicationInfo.packageName = info.packageName;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(context().getPackageManager()).installPackage(info);
+        shadowOf(context().getPackageManager()).setApplicationIcon(info.packageName, new ColorDrawable(Color.GREEN));
         return process;
     }
 
