@@ -540,7 +540,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                     this.progressDialog.setMessage("Killing processes...");
                     return;
                 case 2:
-                    // Step 2 turns the memory header updates back on, which boostMemory had
+                    // Step 2 turns the memory header updates back on, which onBoostClicked had
                     // paused.
                     MainActivity.this.updatesEnabled = true;
                     this.progressDialog.setMessage("Cleaning cache...");
@@ -826,7 +826,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     }
 
     /**
-     * Three fixed pages. Each creation stores the fragment in an activity field, which boostMemory
+     * Three fixed pages. Each creation stores the fragment in an activity field, which onBoostClicked
      * and updateMemoryInfo use.
      */
     public class SectionsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
