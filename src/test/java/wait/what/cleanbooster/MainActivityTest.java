@@ -44,9 +44,9 @@ public class MainActivityTest {
     private Process demo;
 
     @After
-    public void endProcess() {
+    public void endProcess() throws InterruptedException {
         if (demo != null) {
-            demo.destroy();
+            demo.destroyForcibly().waitFor();
         }
     }
 

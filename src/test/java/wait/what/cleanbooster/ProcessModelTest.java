@@ -32,9 +32,9 @@ public class ProcessModelTest {
     private Process process;
 
     @After
-    public void endProcess() {
+    public void endProcess() throws InterruptedException {
         if (process != null) {
-            process.destroy();
+            process.destroyForcibly().waitFor();
         }
     }
 

@@ -35,9 +35,9 @@ public class ProcessesTest {
     private final List<Process> processes = new ArrayList<>();
 
     @After
-    public void endProcesses() {
+    public void endProcesses() throws InterruptedException {
         for (Process process : processes) {
-            process.destroy();
+            process.destroyForcibly().waitFor();
         }
     }
 
