@@ -49,11 +49,10 @@ final class TestSupport {
         return process;
     }
 
-    static ActivityManager.MemoryInfo setFreeMemory(long availMem) {
+    static void setFreeMemory(long availMem) {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         info.availMem = availMem;
         shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
-        return info;
     }
 
     static void writeLog(String text) throws IOException {
