@@ -60,8 +60,9 @@ public class ProcessModelTest {
         ProcStatus status = info.getStatus();
         assertTrue(status.content.startsWith("Name:\tcat"));
 
-        assertEquals("com.example.demo", roundTrip(info, ProcessInfo.CREATOR).cmdline);
-        assertEquals(pid, roundTrip(info, ProcessInfo.CREATOR).pid);
+        ProcessInfo parcelled = roundTrip(info, ProcessInfo.CREATOR);
+        assertEquals("com.example.demo", parcelled.cmdline);
+        assertEquals(pid, parcelled.pid);
         assertEquals("cat", roundTrip(stat, StatInfo.CREATOR).getComm());
         assertEquals(cgroup.entries.size(), roundTrip(cgroup, CgroupInfo.CREATOR).entries.size());
         assertEquals(status.content, roundTrip(status, ProcStatus.CREATOR).content);

@@ -100,9 +100,7 @@ public class ServicesTest {
     public void reminderStaysQuietAfterALaunchAndStopsWhenOff() {
         startMain();
         context().getSharedPreferences(MainActivity.prefsName, 0).edit().putBoolean("appReminder", false).commit();
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
-            ((AlarmManager) context().getSystemService(Context.ALARM_SERVICE)).cancel(alarm.operation);
-        }
+        cancelAlarms();
         Robolectric.buildService(ReminderService.class).create().startCommand(0, 1);
         assertNull(notifications().getNotification(3445));
         assertNull(alarms().getNextScheduledAlarm());

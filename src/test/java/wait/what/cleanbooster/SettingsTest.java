@@ -36,9 +36,7 @@ public class SettingsTest {
         assertTrue(prefs.getBoolean("doubleClick", false));
 
         AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            alarms.cancel(alarm.operation);
-        }
+        cancelAlarms();
         main.findViewById(R.id.appReminderLayout).performClick();
         assertFalse(prefs.getBoolean("appReminder", true));
         ShadowAlarmManager.ScheduledAlarm reminder = shadowOf(alarms).getNextScheduledAlarm();

@@ -3,6 +3,7 @@ package wait.what.cleanbooster;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -12,6 +13,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -53,6 +55,14 @@ final class TestSupport {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         info.availMem = availMem;
         shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
+    }
+
+    /** Cancels every alarm armed so far, so that a test sees only the ones it causes. */
+    static void cancelAlarms() {
+        AlarmManager alarms = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            alarms.cancel(alarm.operation);
+        }
     }
 
     static void writeLog(String text) throws IOException {
