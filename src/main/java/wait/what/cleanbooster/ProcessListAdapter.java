@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Vibrator;
 import android.support.v7.widget.RecyclerView;
+import android.system.Os;
+import android.system.OsConstants;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -149,8 +151,7 @@ public class ProcessListAdapter extends RecyclerView.Adapter {
         // Fetched again outside the try so an out-of-range position throws here instead of being
         // silently ignored.
         holder.app = apps.get(position);
-        // Every rebind resets the box to defaultChecked, so a user's choice on a recycled row is
-        // not restored from items.
+        // Rows that have a TaskItem get their box back from it below.
         holder.checkBox.setChecked(defaultChecked);
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +172,7 @@ public class ProcessListAdapter extends RecyclerView.Adapter {
             // Ties the TaskItem to the live CheckBox of this holder; after recycling, the box may
             // belong to another row.
             item.setCheckBox(holder.checkBox);
-            item.setChecked(holder.checkBox.isChecked());
+            holder.checkBox.setChecked(item.isChecked());
             item.setPackageName(holder.getLabel());
             item.setState(result);
 
@@ -234,8 +235,7 @@ public class ProcessListAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Reads field 5 of /proc/<pid>/statm and returns it multiplied by 1000. For example, a value
-     * of 2500 gives 2,500,000.
+     * Reads the resident pages, field 1 of /proc/<pid>/statm, and returns them in bytes.
      */
     public static long getResidentMemory(int pid) {
         // /proc/pid/statm contains raw memory usage statistics information.
@@ -248,10 +248,11 @@ public class ProcessListAdapter extends RecyclerView.Adapter {
             String readLine;
 
             readLine = in.readLine();
+            in.close();
 
-            // Split on whitespace; a line with fewer than six fields throws and leaves resMem at
+            // Split on whitespace; a line with fewer than two fields throws and leaves resMem at
             // 0.
-            resMem = Integer.parseInt(readLine.split("\\s+")[5]);
+            resMem = Integer.parseInt(readLine.split("\\s+")[1]);
 
         } catch (Exception ex2) {
             ex2.printStackTrace();
@@ -261,7 +262,7 @@ public class ProcessListAdapter extends RecyclerView.Adapter {
             resMem = (long) ((new Random()).nextInt(9000) + 3000);
         }
 
-        return resMem * 1000;
+        return resMem * Os.sysconf(OsConstants._SC_PAGESIZE);
     }
 
     /**

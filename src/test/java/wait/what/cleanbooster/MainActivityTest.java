@@ -27,7 +27,9 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,7 +59,8 @@ public class MainActivityTest {
     @Test
     public void homeHeaderShowsMemoryAndThePollerRefreshesIt() {
         setFreeMemory(TOTAL / 4);
-        MainActivity main = startMain();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("Clean Booster", ((Toolbar) main.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals("25%", text(main, R.id.percentageMemView));
@@ -68,6 +71,17 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("50%", text(main, R.id.percentageMemView));
         assertEquals(SizeFormatter.formatSize(TOTAL / 2, 0), text(main, R.id.fMemView));
+
+        // Paused, the screen polls no more.
+        controller.pause();
+        setFreeMemory(TOTAL / 8);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals("50%", text(main, R.id.percentageMemView));
+
+        // Recreated, as on rotation, the restored home tab is polled again.
+        main = controller.resume().recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("12%", text(main, R.id.percentageMemView));
     }
 
     @Test
@@ -160,8 +174,13 @@ public class MainActivityTest {
 
         main.onBackPressed();
         idle();
-        // The closing slide starts; Robolectric draws no frames to finish it.
+        // The closing slide starts; Robolectric draws no frames to finish it. Settings stays.
         assertTrue(drawerStates.contains(DrawerLayout.STATE_SETTLING));
+        assertNotNull(main.findViewById(R.id.doubleClickSwitch));
+
+        drawer.closeDrawer(Gravity.START, false);
+        main.onBackPressed();
+        idle();
         assertNull(main.findViewById(R.id.doubleClickSwitch));
         assertNotNull(main.findViewById(R.id.pager));
         assertFalse(main.isFinishing());

@@ -49,6 +49,8 @@ public class ProcessModelTest {
     public void liveProcessReadsAndSurvivesParcels() throws Exception {
         process = TestSupport.startAppProcess("com.example.demo", "Demo");
         int pid = (int) process.pid();
+        // SCHED_BATCH puts 3 in the policy field that follows rt_priority.
+        new ProcessBuilder("chrt", "-b", "-p", "0", String.valueOf(pid)).start().waitFor();
         ProcessInfo info = new ProcessInfo(pid);
         assertEquals("com.example.demo", info.cmdline);
         StatInfo stat = info.getStat();

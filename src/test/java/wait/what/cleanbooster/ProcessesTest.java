@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.system.OsConstants;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -25,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowOs;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +48,9 @@ public class ProcessesTest {
     @Test
     public void processesTabShowsAppProcessesAndTogglesTheirRows() throws Exception {
         processes.add(startAppProcess("com.example.demo", "Demo"));
+        // The device's page size, which Robolectric leaves unset, is this machine's.
+        Process getconf = new ProcessBuilder("getconf", "PAGESIZE").start();
+        ShadowOs.setSysconfValue(OsConstants._SC_PAGESIZE, Long.parseLong(new String(getconf.getInputStream().readAllBytes()).trim()));
         MainActivity main = startMain();
         RecyclerView list = (RecyclerView) main.processesFragment.getView();
         ProcessListAdapter adapter = main.processesFragment.getProcessAdapter();
@@ -52,9 +59,24 @@ public class ProcessesTest {
         assertEquals("Demo", ((TextView) row.findViewById(R.id.appNameTextView)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.cpuPercentageTextView)).getText().toString().endsWith("%"));
         assertTrue(((TextView) row.findViewById(R.id.memTextView)).getText().toString().matches("[\\d.,]+ ?(B|kb|mb|gb)"));
+        int pid = (int) processes.get(0).pid();
+        long rss = 0;
+        for (String line : Files.readAllLines(Paths.get("/proc/" + pid + "/status"))) {
+            if (line.startsWith("VmRSS:")) {
+                rss = Long.parseLong(line.replaceAll("\\D", "")) * 1024;
+            }
+        }
+        assertEquals(rss, ProcessListAdapter.getResidentMemory(pid));
 
         CheckBox box = row.findViewById(R.id.checkBox);
         box.performClick();
+        assertFalse(adapter.getItem(0).isChecked());
+        // A rebind, as after scrolling or a boost's refresh, keeps the choice.
+        adapter.notifyDataSetChanged();
+        idle();
+        row = list.getChildAt(0);
+        box = row.findViewById(R.id.checkBox);
+        assertFalse(box.isChecked());
         assertFalse(adapter.getItem(0).isChecked());
         row.performClick();
         assertTrue(box.isChecked());

@@ -42,8 +42,8 @@ public final class StatInfo extends ProcFile {
     }
 
     public int getRtPriority() {
-        // Index 40 is the 41st whitespace-separated field.
-        return Integer.parseInt(this.fields[40]);
+        // rt_priority is field 40, so index 39.
+        return Integer.parseInt(this.fields[39]);
     }
 
     public void writeToParcel(Parcel dest, int flags) {
