@@ -37,7 +37,7 @@ public class AdsFragment extends android.support.v4.app.Fragment {
                 PromoItem pi = ar.get(i);
                 if(set.contains(pi))
                 {
-                ar.remove(pi);
+                ar.remove(i--);
                 continue;
                 }
                 else

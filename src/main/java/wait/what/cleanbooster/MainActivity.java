@@ -165,7 +165,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                             transaction.commit();
                             toolbar.setTitle(R.string.menu);
                             drawerToggle.setDrawerIndicatorEnabled(true);
-
+                            onHomeScreen=true;
 
                         }
                     });
@@ -209,7 +209,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(710927);
         handler = new Handler();
         // Polls memory every 200 ms by reposting itself. onPause and onDestroy remove it, and
-        // onResume creates a new one.
+        // onResume replaces it with a new one.
         memoryUpdater = new Runnable() {
             public void run() {
                 updateMemoryInfo();
@@ -581,7 +581,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                     try {
                         for (int i = 0; i < processesList.size(); i++) {
                             if (us.equals(processesList.get(i).getPackageName())) {
-                                processesList.remove(i);
+                                processesList.remove(i--);
                             }
                         }
                     } catch (Exception e) {
@@ -625,6 +625,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             RandomAccessFile reader = new RandomAccessFile("/proc/meminfo", "r");
             String[] split = reader.readLine().split(" kB")[0].split(" ");
             result = (long) Integer.parseInt(split[split.length - 1]);
+            reader.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -679,10 +680,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         resultDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         resultDialog.setContentView(R.layout.task_kill_dialog);
         ((TextView) resultDialog.findViewById(R.id.fmView)).setText("Cache Recovered");
-        // Hour and minute are not zero-padded, so 9:05 shows as "9:5".
         Time today = new Time(Time.getCurrentTimezone());
         today.setToNow();
-        ((TextView) resultDialog.findViewById(R.id.boostTimeView)).setText(today.hour + ":" + today.minute);
+        ((TextView) resultDialog.findViewById(R.id.boostTimeView)).setText(today.hour + ":" + String.format("%02d", today.minute));
         ((TextView) resultDialog.findViewById(R.id.fMemView)).setText(SizeFormatter.formatSize(SizeFormatter.boostedAmount, 0));
         ((TextView) resultDialog.findViewById(R.id.memFreedView)).setText(SizeFormatter.formatSize(SizeFormatter.freedBytes, 0));
         ((TextView) resultDialog.findViewById(R.id.killedCntView)).setText(SizeFormatter.killedProcesses + "");
@@ -697,13 +697,14 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     }
 
     /**
-     * Back button. It closes the drawer if open. Off the home screen, it pops one entry and puts a
-     * new tabs fragment in place. On home, the exit check and double-press rule apply.
+     * Back button. It only closes the drawer if open. Off the home screen, it pops one entry and
+     * puts a new tabs fragment in place. On home, the exit check and double-press rule apply.
      */
     public void onBackPressed() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawer(Gravity.START);
+            return;
         }
 
         if (onHomeScreen==false){
@@ -751,8 +752,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
 
     /**
-     * A new Handler and poller are created on each resume to match the removal in onPause.
-     * cancelAll also clears notification 710927.
+     * A new Handler and poller are created on each resume, once onCreate's poller is removed, to
+     * match the removal in onPause. cancelAll also clears notification 710927.
      */
     protected void onResume() {
 
@@ -762,6 +763,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancelAll();
         updateBoostService();
         updatesEnabled = true;
+        handler.removeCallbacks(memoryUpdater);
         handler = new Handler();
         memoryUpdater = new Runnable() {
             public void run() {
@@ -826,13 +828,30 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     }
 
     /**
-     * Three fixed pages. Each creation stores the fragment in an activity field, which onBoostClicked
-     * and updateMemoryInfo use.
+     * Three fixed pages. Each page, created or restored, is stored in an activity field, which
+     * onBoostClicked and updateMemoryInfo use.
      */
     public class SectionsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
        public SectionsPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
+        }
+
+       @Override
+       public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    homeFragment = (MemoryStatusFragment) fragment;
+                    break;
+                case 1:
+                    processesFragment = (ProcessesFragment) fragment;
+                    break;
+                case 2:
+                    cacheFragment = (LogListFragment) fragment;
+                    break;
+            }
+            return fragment;
         }
 
        @Override

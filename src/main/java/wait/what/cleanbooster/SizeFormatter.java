@@ -79,7 +79,7 @@ public class SizeFormatter
          try {
             // Any failure is swallowed and the boost continues. This covers no freeStorage method
             // being found (a null receiver) and a different parameter list.
-            mfreeStorage.invoke(pm, 0L, null);
+            mfreeStorage.invoke(pm, Long.MAX_VALUE, null);
          } catch (Exception e) {
          }
 

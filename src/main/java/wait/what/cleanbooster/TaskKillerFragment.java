@@ -137,8 +137,7 @@ public class TaskKillerFragment extends Fragment {
         killedCntView.setText(killCnt + "");
 
         TextView boostTimeView = (TextView)dialog.findViewById(R.id.boostTimeView);
-        // The minute is not zero-padded, so 9:05 is shown as 9:5.
-        boostTimeView.setText(boostTime.hour + ":" + boostTime.minute);
+        boostTimeView.setText(boostTime.hour + ":" + String.format("%02d", boostTime.minute));
 
         TextView memFreedView = (TextView)dialog.findViewById(R.id.memFreedView);
         memFreedView.setText(SizeFormatter.formatSize(memFreed, 0));
