@@ -76,10 +76,11 @@ public class ProcessModelTest {
         // The background child exits and its parent, now sleep, never reaps it: a zombie has no cmdline.
         process = new ProcessBuilder("sh", "-c", "/bin/true & echo $!; exec sleep 30").start();
         int zombie = Integer.parseInt(new BufferedReader(new InputStreamReader(process.getInputStream())).readLine());
-        File cmdline = new File("/proc/" + zombie + "/cmdline");
+        // Wait for state Z: cmdline also reads empty for a moment while the child execs.
+        File stat = new File("/proc/" + zombie + "/stat");
         waitFor(() -> {
             try {
-                return Files.readAllBytes(cmdline.toPath()).length == 0;
+                return new String(Files.readAllBytes(stat.toPath())).contains(") Z ");
             } catch (Exception e) {
                 return false;
             }
