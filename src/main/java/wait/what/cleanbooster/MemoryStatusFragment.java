@@ -13,14 +13,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 /**
- * The views are static, so every instance shares them and the setters update whichever instance
- * was inflated last. They stay set after that view is gone.
+ * The setters update this instance's views. They stay set after that view is gone.
  */
 public class MemoryStatusFragment extends android.support.v4.app.Fragment {
-    private static View rootView;
-    private static TextView freeMemView;
-    private static TextView usedMemView;
-    private static TextView percentageView;
+    private View rootView;
+    private TextView freeMemView;
+    private TextView usedMemView;
+    private TextView percentageView;
 
     private MemoryStatusListener listener;
 

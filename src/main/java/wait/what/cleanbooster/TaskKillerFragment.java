@@ -27,15 +27,14 @@ import com.process.tools.lister.ProcessLister;
 import java.util.List;
 
 /**
- * Task list screen. rootView and taskAdapter are static, so they are shared across instances and
- * are replaced on every onCreateView.
+ * Task list screen. rootView and taskAdapter are replaced on every onCreateView.
  */
 public class TaskKillerFragment extends Fragment {
 
-    private static View rootView;
+    private View rootView;
     private Button killButton;
     private TextView taskCountView;
-    private static ProcessListAdapter2 taskAdapter;
+    private ProcessListAdapter2 taskAdapter;
     private  TextView selectAllView;
     private CheckBox selectAllBox;
 
