@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 18 and AppRater's launch counting, reached through MainActivity's back button. */
+/** The rate dialog and AppRater's launch counting, reached through MainActivity's back button. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRaterTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 9, 11 and 20: the Cache tab and the Boost log screen over boostlog.txt, and its writer. */
+/** The Cache tab and the Boost log screen over boostlog.txt, and its writer. */
 @RunWith(RobolectricTestRunner.class)
 public class BoostLogTest {
     private static final String TWO_LINES = "10:00 1/2/26;1.00kb;2.00mb\n11:00 1/2/26;3.00kb;4.00mb\n";

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 2 to 5, 7 and 15 to 17: the main screen, its boost controls and its drawer. */
+/** The main screen, its boost controls and its drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final long TOTAL = MainActivity.readTotalMemory() * 1024;

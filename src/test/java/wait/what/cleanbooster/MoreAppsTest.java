@@ -27,7 +27,7 @@ import java.nio.file.Paths;
 
 import promo.PromoServer;
 
-/** Job 14: More apps, with the list that NativeAdLoader fetches from the promo server stand-in. */
+/** More apps, with the list that NativeAdLoader fetches from the promo server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
     @Rule

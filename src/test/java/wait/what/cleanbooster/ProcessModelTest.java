@@ -26,7 +26,7 @@ import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Job 19: the /proc model of com.altevo.android.process.model. */
+/** The /proc model of com.altevo.android.process.model. */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessModelTest {
     private Process process;

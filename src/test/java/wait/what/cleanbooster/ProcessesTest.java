@@ -33,7 +33,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 8 and 10: the Processes tab and the task killer, over app processes the test starts. */
+/** The Processes tab and the task killer, over app processes the test starts. */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessesTest {
     private final List<Process> processes = new ArrayList<>();

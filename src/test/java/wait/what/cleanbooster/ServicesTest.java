@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Jobs 6 and 13: the auto-boost service with its restart receiver, and the reminder service. */
+/** The auto-boost service with its restart receiver, and the reminder service. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     private static final long TOTAL = 1000L * 1024 * 1024;

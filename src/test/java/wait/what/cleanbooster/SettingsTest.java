@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 12: the settings screen from the drawer. */
+/** The settings screen from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

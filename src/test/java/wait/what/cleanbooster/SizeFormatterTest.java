@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20's size steps, and the spacing rule of boost. */
+/** SizeFormatter's size steps, and the spacing rule of boost. */
 @RunWith(RobolectricTestRunner.class)
 public class SizeFormatterTest {
     private static final long MINUTE = 60 * 1000;

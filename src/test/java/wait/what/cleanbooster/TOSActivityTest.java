@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 1: the terms gate. Accepting it reaches MainActivity with its three tabs; this test is the
+ * The terms gate. Accepting it reaches MainActivity with its three tabs; this test is the
  * README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
