@@ -2,6 +2,8 @@ package wait.what.cleanbooster;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,7 @@ import java.util.Set;
 /**
  * "More apps" page listing promo items from the activity's ad manager.
  */
-public class AdsFragment extends android.support.v4.app.Fragment {
+public class AdsFragment extends Fragment {
 
     private OnFragmentInteractionListener listener;
 
@@ -88,8 +90,8 @@ public class AdsFragment extends android.support.v4.app.Fragment {
         super.onCreate(savedInstanceState);
         // Errors are ignored when the host has no action bar.
         try {
-            ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
-            ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
         }
     }

@@ -1,6 +1,7 @@
 package wait.what.cleanbooster;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
-public class BoostLogFragment extends android.support.v4.app.Fragment {
+public class BoostLogFragment extends Fragment {
     private View rootView;
 
     @Override

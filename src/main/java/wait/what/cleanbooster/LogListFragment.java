@@ -3,6 +3,7 @@ package wait.what.cleanbooster;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +27,7 @@ import java.util.ArrayList;
  * Activities containing this fragment MUST implement the {@link OnLogListInteractionListener}
  * interface.
  */
-public class LogListFragment extends android.support.v4.app.Fragment
+public class LogListFragment extends Fragment
 {
 
    /**

@@ -18,9 +18,15 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.format.Time;
 import android.util.Log;
@@ -52,7 +58,7 @@ import java.util.Locale;
  * Main screen. It hosts the tab pager, the navigation drawer and the boost controls, and it is the
  * listener for the fragments it shows.
  */
-public class MainActivity extends android.support.v7.app.AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,
         MemoryStatusFragment.MemoryStatusListener, LogListFragment.OnLogListInteractionListener, ProcessesFragment.ProcessesListener,
         AdsFragment.OnFragmentInteractionListener, SettingsFragment.SettingsListener,TabsFragment.TabsListener {
 
@@ -60,7 +66,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     private DrawerLayout drawerLayout;
 
 
-    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     protected MemoryStatusFragment homeFragment;
     protected BoostLogFragment cleanFragment;
     protected TaskKillerFragment appListFragment;
@@ -144,11 +150,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (toolbar != null) {
-            drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+            drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
             drawerToggle.syncState();
             drawerLayout.addDrawerListener(drawerToggle);
         }
-        getSupportFragmentManager().addOnBackStackChangedListener(new android.support.v4.app.FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
@@ -156,11 +162,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
 
-                            android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
-                            android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+                            FragmentManager manager = getSupportFragmentManager();
+                            FragmentManager fm = getSupportFragmentManager();
                             for (int i = 0; i < fm.getBackStackEntryCount(); i++)
                                 fm.popBackStack();
-                            android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+                            FragmentTransaction transaction = manager.beginTransaction();
                            transaction.replace(R.id.mainContent, new TabsFragment());
                             transaction.commit();
                             toolbar.setTitle(R.string.menu);
@@ -282,7 +288,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
         switch (menuItem.getItemId()) {
         case R.id.more_apps:
-            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.mainContent,new AdsFragment());
             transaction.addToBackStack("MoreApps");
             transaction.commit();
@@ -294,7 +300,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 break;
            case R.id.settings:
                settingsFragment = new SettingsFragment();
-               android.support.v4.app.FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+               FragmentTransaction t = getSupportFragmentManager().beginTransaction();
                t.replace(R.id.mainContent, settingsFragment);
                t.addToBackStack("Settings");
                t.commit();
@@ -303,7 +309,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                break;
            case R.id.task_killer:
                appListFragment = new TaskKillerFragment();
-               android.support.v4.app.FragmentTransaction taskKillerTransaction = getSupportFragmentManager().beginTransaction();
+               FragmentTransaction taskKillerTransaction = getSupportFragmentManager().beginTransaction();
                taskKillerTransaction.replace(R.id.mainContent, appListFragment);
                taskKillerTransaction.addToBackStack("TaskKiller");
                taskKillerTransaction.commit();
@@ -312,7 +318,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                break;
            case R.id.boost_log:
                cleanFragment = new BoostLogFragment();
-               android.support.v4.app.FragmentTransaction boostLogTransaction = getSupportFragmentManager().beginTransaction();
+               FragmentTransaction boostLogTransaction = getSupportFragmentManager().beginTransaction();
                boostLogTransaction.replace(R.id.mainContent, cleanFragment);
                boostLogTransaction.addToBackStack("BoostLog");
                boostLogTransaction.commit();
@@ -708,8 +714,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         }
 
         if (onHomeScreen==false){
-                android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
-                android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+                FragmentManager manager = getSupportFragmentManager();
+                FragmentTransaction transaction = manager.beginTransaction();
 
                     manager.popBackStack();
                     transaction.replace(R.id.mainContent,new TabsFragment());
@@ -831,9 +837,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
      * Three fixed pages. Each page, created or restored, is stored in an activity field, which
      * onBoostClicked and updateMemoryInfo use.
      */
-    public class SectionsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
-       public SectionsPagerAdapter(android.support.v4.app.FragmentManager fm) {
+       public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -855,8 +861,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         }
 
        @Override
-       public android.support.v4.app.Fragment getItem(int position) {
-            android.support.v4.app.Fragment fragment = null;
+       public Fragment getItem(int position) {
+            Fragment fragment = null;
             switch (position) {
                 case 0:
                     fragment = homeFragment = new MemoryStatusFragment();

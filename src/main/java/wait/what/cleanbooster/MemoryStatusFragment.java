@@ -3,6 +3,7 @@ package wait.what.cleanbooster;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
@@ -15,7 +16,7 @@ import android.widget.TextView;
 /**
  * The setters update this instance's views. They stay set after that view is gone.
  */
-public class MemoryStatusFragment extends android.support.v4.app.Fragment {
+public class MemoryStatusFragment extends Fragment {
     private View rootView;
     private TextView freeMemView;
     private TextView usedMemView;

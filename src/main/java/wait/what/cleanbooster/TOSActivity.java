@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -17,7 +18,7 @@ import android.widget.TextView;
 /**
  * Terms gate shown before MainActivity. Once the terms are accepted, it forwards straight away.
  */
-public class TOSActivity extends android.support.v7.app.AppCompatActivity {
+public class TOSActivity extends AppCompatActivity {
     public static String prefsName = "cleanbooster";
     public static String tosAcceptedKey = "TOSAccepted";
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,7 @@ public class TabsFragment extends Fragment {
     private ViewPager viewPager = null;
     private TabLayout tabLayout = null;
     private View rootView;
-    private android.support.v7.app.AppCompatActivity activity;
+    private AppCompatActivity activity;
 
     public TabsFragment() { }
 
@@ -61,7 +62,7 @@ public class TabsFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         // activity is set before the type check because onCreateView uses it to find the tabs.
-        activity = (android.support.v7.app.AppCompatActivity)context;
+        activity = (AppCompatActivity)context;
         super.onAttach(context);
         if (!(context instanceof TabsListener)) {
             throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
