@@ -18,7 +18,7 @@ public class AppRater
     */
    public static Boolean shouldShowRateDialog(final Context context)
    {
-      final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+      final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 
       if (prefs.getBoolean("dontshowagain", false)) {
          return true;
@@ -69,7 +69,7 @@ public class AppRater
          @Override
          public void onClick(View view)
          {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=wait.what.cleanbooster")));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=wait.what.cleanbooster")));
 
             // editor may be null when a caller shows the dialog directly. The choice is then not
             // persisted, and the launch logic keeps prompting.
@@ -98,7 +98,7 @@ public class AppRater
          public void onClick(View view)
          {
             // This button does not dismiss the dialog.
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:Example Apps")));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example Apps")));
          }
       });
 

@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // 1,024,000 bytes.
         totalMemory = readTotalMemory() * 1024;
         vibrator = ((Vibrator) getSystemService(VIBRATOR_SERVICE));
-        prefs = getSharedPreferences(prefsName, 0);
+        prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
         autoChecked = prefs.getBoolean("autoChecked", true);
         noticesChecked = prefs.getBoolean("noticesChecked", true);
 
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     .setAutoCancel(false)
                     .setContentTitle((CharSequence) "Clean Booster")
                     .setContentText("enabled")
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setOngoing(true)
                     .setWhen(System.currentTimeMillis())
                     .setContentIntent(pendingIntent);
@@ -452,9 +452,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
         am.cancel(pi);//不重复
         // 7200000 ms is two hours. The first run is two hours from now, and it repeats every two
-        // hours. Type 2 uses the elapsedRealtime clock, which matches the base used here.
+        // hours. ELAPSED_REALTIME_WAKEUP uses the elapsedRealtime clock, which matches the base
+        // used here.
         long sysTm = SystemClock.elapsedRealtime() + 7200000L;
-        am.setRepeating(2, sysTm, 7200000L, pi);
+        am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, sysTm, 7200000L, pi);
     }
 
     /**
@@ -469,9 +470,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         editor.commit();
         updateBoostService();
         if (autoChecked) {
-            Toast.makeText(this, "Auto boost in the background is now enabled", 0).show();
+            Toast.makeText(this, "Auto boost in the background is now enabled", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this, "Auto boost in the background is now disabled", 0).show();
+            Toast.makeText(this, "Auto boost in the background is now disabled", Toast.LENGTH_SHORT).show();
         }
         Button btn = (Button) v;
         btn.setBackgroundResource(autoChecked ? R.drawable.small_circle_filled : R.drawable.small_circle_not_filled);

@@ -60,7 +60,7 @@ public class MemoryStatusFragment extends Fragment {
 
         // Reads the flags where MainActivity writes them. Both toggles count as on when unset.
         SharedPreferences prefs = getActivity().getSharedPreferences(
-                MainActivity.prefsName, 0);
+                MainActivity.prefsName, Context.MODE_PRIVATE);
 
         final boolean autoBoostChecked = prefs.getBoolean("autoChecked", true);
         final boolean noticeBoostChecked = prefs.getBoolean("noticesChecked", true);

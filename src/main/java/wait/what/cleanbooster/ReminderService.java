@@ -30,7 +30,7 @@ public class ReminderService extends Service {
     @Override
     public void onCreate() {
         alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        preferences = getSharedPreferences("cleanbooster", 0);
+        preferences = getSharedPreferences(MainActivity.prefsName, MODE_PRIVATE);
         calendar = Calendar.getInstance();
     }
 
@@ -62,7 +62,7 @@ public class ReminderService extends Service {
         // The same notification id is used for both posting and cancelling, so at most one
         // reminder is shown at a time.
         if(curr > max) {
-            NotificationCompat.Builder b = new NotificationCompat.Builder(this).setContentTitle((CharSequence) "Clean Booster").setContentText("You haven't boosted your device in a while. Please, make sure to do a manual boost.").setWhen(System.currentTimeMillis()).setPriority(2).setContentIntent(contentIntent);
+            NotificationCompat.Builder b = new NotificationCompat.Builder(this).setContentTitle((CharSequence) "Clean Booster").setContentText("You haven't boosted your device in a while. Please, make sure to do a manual boost.").setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_MAX).setContentIntent(contentIntent);
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -1,6 +1,7 @@
 package wait.what.cleanbooster;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -31,7 +32,7 @@ public class SettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The preferences must be loaded before the listeners below are created, because the
         // listeners use this field.
-        preferences = getActivity().getSharedPreferences(MainActivity.prefsName, 0);
+        preferences = getActivity().getSharedPreferences(MainActivity.prefsName, Context.MODE_PRIVATE);
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
         final CheckBox doubleClickSwitch = (CheckBox)view.findViewById(R.id.doubleClickSwitch);

@@ -34,7 +34,7 @@ public class SizeFormatter
     */
    public static Boolean boost(Context context, Boolean manualBoost)
    {
-      final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+      final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
       long lastBoosted = prefs.getLong("date_lastBoosted", 0);
       long timeSinceBoosted = System.currentTimeMillis() - lastBoosted;
 
