@@ -33,7 +33,7 @@ public class AdsFragment extends Fragment {
             ar = getMainActivity().getAdManager().collectAds();
             // Duplicates are detected through PromoItem equals and hashCode. An item already in
             // the set is taken out of the list.
-            Set<PromoItem> set = new HashSet();
+            Set<PromoItem> set = new HashSet<PromoItem>();
             for(int i=0;i<ar.size();i++)
             {
                 PromoItem pi = ar.get(i);

@@ -119,7 +119,7 @@ public class CleanBoosterService extends Service {
                     PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
                     NotificationCompat.Builder ncompat = new NotificationCompat.Builder(context)
                             .setAutoCancel(true)
-                            .setContentTitle((CharSequence) ("Clean Booster - " + per + "%"))
+                            .setContentTitle("Clean Booster - " + per + "%")
                             .setContentText(m)
                             .setPriority(Notification.PRIORITY_MAX)
                             .setOngoing(false)

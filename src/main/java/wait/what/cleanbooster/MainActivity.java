@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
            NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                     .setAutoCancel(false)
-                    .setContentTitle((CharSequence) "Clean Booster")
+                    .setContentTitle("Clean Booster")
                     .setContentText("enabled")
                     .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setOngoing(true)
@@ -500,7 +500,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void runGarbageCollection() {
-        new CollectGarbageTask().execute(new Void[0]);
+        new CollectGarbageTask().execute();
     }
 
     /**
@@ -534,15 +534,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         protected Integer collectGarbage(Void... params) {
             SystemClock.sleep(2000);
-            publishProgress(new Integer[]{Integer.valueOf(1)});
+            publishProgress(1);
             SystemClock.sleep(1000);
-            publishProgress(new Integer[]{Integer.valueOf(2)});
+            publishProgress(2);
             SystemClock.sleep(1500);
-            return Integer.valueOf(1);
+            return 1;
         }
 
         protected void updateProgress(Integer... values) {
-            switch (values[0].intValue()) {
+            switch (values[0]) {
                 case 1:
                     this.progressDialog.setMessage("Killing processes...");
                     return;
@@ -631,7 +631,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             RandomAccessFile reader = new RandomAccessFile("/proc/meminfo", "r");
             String[] split = reader.readLine().split(" kB")[0].split(" ");
-            result = (long) Integer.parseInt(split[split.length - 1]);
+            result = Integer.parseInt(split[split.length - 1]);
             reader.close();
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -643,7 +643,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     protected void updateMemoryInfo() {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();//系统内存信息类
-        ((android.app.ActivityManager) getSystemService("activity")).getMemoryInfo(memoryInfo);
+        ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
         long availableMemory = memoryInfo.availMem;
         // Free memory as a whole percent of the total: 1 GiB free of 4 GiB gives 25. The text is
         // redrawn only while updates are enabled, the percent differs from lastPercent, and the
@@ -672,7 +672,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         boolean isChecked = allCB2.isChecked();
         for (int i = 0; i < limit; i++) {
             TaskItem item = adapter.getTaskItem(i);
-            item.setChecked(Boolean.valueOf(isChecked));
+            item.setChecked(isChecked);
             try {
                 item.getCheckBox().setChecked(isChecked);
             } catch (Exception e) {
@@ -729,7 +729,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
         this.canExit = AppRater.shouldShowRateDialog(this);
-        if (this.canExit.booleanValue()) {
+        if (this.canExit) {
             long v = System.currentTimeMillis() - this.lastBackPress;
             // With doubleClick on, a press 5 s or more after the last one only shows the hint. A
             // second press within 5 s exits. lastBackPress is updated on every press that reaches

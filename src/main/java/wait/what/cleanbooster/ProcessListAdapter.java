@@ -259,7 +259,7 @@ public class ProcessListAdapter extends RecyclerView.Adapter {
         }
         // fall back to a random value when nothing could be read
         if (0 == resMem) {
-            resMem = (long) ((new Random()).nextInt(9000) + 3000);
+            resMem = (new Random()).nextInt(9000) + 3000;
         }
 
         return resMem * Os.sysconf(OsConstants._SC_PAGESIZE);

@@ -50,7 +50,7 @@ public class ReminderService extends Service {
     private void notifyIfStale() {
         // Five days in milliseconds is 432,000,000, which fits in an int. If the launch time was
         // never stored it defaults to 0, so the very first check already counts as stale.
-        long max = preferences.getLong("date_lastLaunch", (long)0) + 24 * 60 * 60 * 1000 * 5;
+        long max = preferences.getLong("date_lastLaunch", 0) + 24 * 60 * 60 * 1000 * 5;
         long curr = System.currentTimeMillis();
 
         Intent emptyIntent = new Intent(this, TOSActivity.class);
@@ -62,7 +62,7 @@ public class ReminderService extends Service {
         // The same notification id is used for both posting and cancelling, so at most one
         // reminder is shown at a time.
         if(curr > max) {
-            NotificationCompat.Builder b = new NotificationCompat.Builder(this).setContentTitle((CharSequence) "Clean Booster").setContentText("You haven't boosted your device in a while. Please, make sure to do a manual boost.").setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_MAX).setContentIntent(contentIntent);
+            NotificationCompat.Builder b = new NotificationCompat.Builder(this).setContentTitle("Clean Booster").setContentText("You haven't boosted your device in a while. Please, make sure to do a manual boost.").setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_MAX).setContentIntent(contentIntent);
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

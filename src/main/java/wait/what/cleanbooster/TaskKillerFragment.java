@@ -75,7 +75,7 @@ public class TaskKillerFragment extends Fragment {
         Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         v.vibrate(30);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         ListAdapter adapter = getTaskListView().getAdapter();
         ProcessListAdapter2 processAdapter = (ProcessListAdapter2) adapter;
         int count = processAdapter.getCount();

@@ -24,7 +24,7 @@ public final class CgroupInfo extends ProcFile {
     private CgroupInfo(String path) throws IOException {
         super(path);
         String[] lines = this.content.split("\n");
-        this.entries = new ArrayList();
+        this.entries = new ArrayList<CgroupEntry>();
         for (String line : lines) {
             try {
                 this.entries.add(new CgroupEntry(line));
@@ -40,7 +40,7 @@ public final class CgroupInfo extends ProcFile {
     }
 
     public static CgroupInfo forPid(int pid) throws IOException {
-        return new CgroupInfo(String.format("/proc/%d/cgroup", new Object[]{Integer.valueOf(pid)}));
+        return new CgroupInfo(String.format("/proc/%d/cgroup", pid));
     }
 
     /**

@@ -64,7 +64,7 @@ public class ProcFile extends File implements Parcelable {
      * Reports the cached text's length in chars, not the size on disk.
      */
     public long length() {
-        return (long) this.content.length();
+        return this.content.length();
     }
 
     public int describeContents() {

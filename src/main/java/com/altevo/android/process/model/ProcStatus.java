@@ -24,6 +24,6 @@ public final class ProcStatus extends ProcFile {
     }
 
     public static ProcStatus forPid(int pid) throws IOException {
-        return new ProcStatus(String.format("/proc/%d/status", new Object[]{Integer.valueOf(pid)}));
+        return new ProcStatus(String.format("/proc/%d/status", pid));
     }
 }

@@ -19,7 +19,7 @@ public class ProcessInfo implements Parcelable {
         try {
             // Arguments stay NUL-separated on one line; trim drops the trailing NUL because it
             // counts as whitespace.
-            cmdline = ProcFile.readFile(String.format("/proc/%d/cmdline", new Object[]{Integer.valueOf(pid)})).trim();
+            cmdline = ProcFile.readFile(String.format("/proc/%d/cmdline", pid)).trim();
         } catch (IOException e) {
             // fall back to the name from /proc/<pid>/stat below
         }

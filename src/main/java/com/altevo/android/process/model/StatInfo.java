@@ -29,7 +29,7 @@ public final class StatInfo extends ProcFile {
     }
 
     public static StatInfo forPid(int pid) throws IOException {
-        return new StatInfo(String.format("/proc/%d/stat", new Object[]{Integer.valueOf(pid)}));
+        return new StatInfo(String.format("/proc/%d/stat", pid));
     }
 
     public int getPid() {
