@@ -29,8 +29,7 @@ public class AdsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             View view = inflater.inflate(R.layout.fragment_ads, container, false);
-            ArrayList<PromoItem> ar = new ArrayList<PromoItem>();
-            ar = getMainActivity().getAdManager().collectAds();
+            ArrayList<PromoItem> ar = getMainActivity().getAdManager().collectAds();
             // Duplicates are detected through PromoItem equals and hashCode. An item already in
             // the set is taken out of the list.
             Set<PromoItem> set = new HashSet<PromoItem>();
@@ -48,9 +47,8 @@ public class AdsFragment extends Fragment {
                     continue;
                 }
             }
-        int abc=ar.size();
             // The adapter takes an array, so the remaining items are copied in order.
-            PromoItem arrM1[] = new PromoItem[abc];
+            PromoItem arrM1[] = new PromoItem[ar.size()];
 
         for (int i = 0, l = arrM1.length; i < l; i++) {
             arrM1[i] = ar.get(i);

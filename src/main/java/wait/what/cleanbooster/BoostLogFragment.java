@@ -67,15 +67,12 @@ public class BoostLogFragment extends Fragment {
         String[] mobileDesc = new String[logCount];
         String[] mobileDate = new String[logCount];
 
-        int[] mobileImageId = new int[logCount];
-
         // Reverses the order so the last appended line is shown first. For example, with 3 lines,
         // line 0 lands at index 2.
         for (int i = 0; i < logCount; i++){
             mobile[logCount - 1 - i] = logList.get(i);
             mobileDesc[logCount - 1 - i] = cacheFreeList.get(i);
             mobileDate[logCount - 1 - i] = cacheDateList.get(i);
-            mobileImageId[logCount - 1 - i] = i;
         }
 
         ListView listView = rootView.findViewById(R.id.logsListView);

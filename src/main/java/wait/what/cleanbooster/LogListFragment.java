@@ -92,9 +92,7 @@ public class LogListFragment extends Fragment
                   FileOutputStream fos = LogListFragment.this.getActivity().openFileOutput("boostlog.txt", Context.MODE_PRIVATE);
                   OutputStreamWriter osw = new OutputStreamWriter(fos);
 
-                  String s = "";
-
-                  osw.write(s);
+                  osw.write("");
 
                   osw.flush();
                   osw.close();
@@ -151,13 +149,10 @@ public class LogListFragment extends Fragment
       String[] mobileDesc = new String[logCount];
       String[] mobileDate = new String[logCount];
 
-      int[] mobileImageId = new int[logCount];
-
       for (int i = 0; i < logCount; i++) {
          mobile[logCount - 1 - i] = logList.get(i);
          mobileDesc[logCount - 1 - i] = cacheFreeList.get(i);
          mobileDate[logCount - 1 - i] = cacheDateList.get(i);
-         mobileImageId[logCount - 1 - i] = i;
       }
 
       RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.list);

@@ -76,13 +76,10 @@ public class LogRecyclerAdapter extends RecyclerView.Adapter {
         String[] mobileDesc = new String[logCount];
         String[] mobileDate = new String[logCount];
 
-        int[] mobileImageId = new int[logCount];
-
         for (int i = 0; i < logCount; i++){
             mobile[logCount - 1 - i] = logList.get(i);
             mobileDesc[logCount - 1 - i] = cacheFreeList.get(i);
             mobileDate[logCount - 1 - i] = cacheDateList.get(i);
-            mobileImageId[logCount - 1 - i] = i;
         }
 
         memFree = mobile;

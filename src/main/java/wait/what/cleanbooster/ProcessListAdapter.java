@@ -162,7 +162,6 @@ public class ProcessListAdapter extends RecyclerView.Adapter {
                 TaskItem item = getItem(holder.getAdapterPosition());
                 Vibrator v1 = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                 v1.vibrate(30);
-                Boolean checked = item.getCheckBox().isChecked();
                 item.getCheckBox().setChecked(holder.checkBox.isChecked());
                 item.setChecked(holder.checkBox.isChecked());
             }
@@ -182,21 +181,19 @@ public class ProcessListAdapter extends RecyclerView.Adapter {
             holder.iconView.setImageDrawable(packageManager.getApplicationIcon(app.getPackageName()));
             holder.nameView.setText(packageName);
             holder.cpuView.setText(getCpuPercent(app.getStat().getPid()) + "%");
-            final ProcessesFragment.ProcessesListener listener1 = listener;
             holder.memView.setText(SizeFormatter.formatSize(getResidentMemory(app.pid), 2));
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (null != listener1) {
+                    if (null != listener) {
                         // Notify the listener that an item has been selected.
-                        listener1.onAppChosen(holder.app);
+                        listener.onAppChosen(holder.app);
                         Log.v("ViewHolder", "vlezna");
                         holder.checkBox.setChecked(!holder.checkBox.isChecked());
                         TaskItem item = getItem(holder.getAdapterPosition());
                         Vibrator v1 = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                         v1.vibrate(30);
-                        Boolean checked = item.getCheckBox().isChecked();
                         item.getCheckBox().setChecked(holder.checkBox.isChecked());
                         item.setChecked(holder.checkBox.isChecked());
                     }

@@ -26,8 +26,7 @@ public class TOSActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences prefs;
-        prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
         this.showTosDialog(this, prefs);
     }
 

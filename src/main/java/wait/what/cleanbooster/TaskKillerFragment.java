@@ -18,7 +18,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,8 +75,7 @@ public class TaskKillerFragment extends Fragment {
         v.vibrate(30);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
-        ListAdapter adapter = getTaskListView().getAdapter();
-        ProcessListAdapter2 processAdapter = (ProcessListAdapter2) adapter;
+        ProcessListAdapter2 processAdapter = (ProcessListAdapter2) getTaskListView().getAdapter();
         int count = processAdapter.getCount();
         activityManager.getMemoryInfo(mi);
 
@@ -195,8 +193,7 @@ public class TaskKillerFragment extends Fragment {
         listView.setItemsCanFocus(true);
         listView.setAdapter(taskAdapter);
 
-        TextView separatorView = (TextView) rootView.findViewById(R.id.taskCountView);
-        separatorView.setText(s.size() + "");
+        taskCountView.setText(s.size() + "");
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

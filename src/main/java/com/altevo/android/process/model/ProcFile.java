@@ -38,8 +38,7 @@ public class ProcFile extends File implements Parcelable {
                 separator = "\n";
                 builder.append(line);
             }
-            String text = builder.toString();
-            return text;
+            return builder.toString();
         } finally {
             if (reader != null) {
                 try {
