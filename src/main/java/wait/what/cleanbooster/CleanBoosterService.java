@@ -29,11 +29,11 @@ public class CleanBoosterService extends Service {
     public void onStart(Intent intent, int startId) {
         SharedPreferences settings = getSharedPreferences(MainActivity.prefsName, MODE_PRIVATE);
         // Both flags default to true and totalMemory to 0 when never saved.
-        Boolean g = settings.getBoolean("autoChecked", true);
-        Boolean s = settings.getBoolean("noticesChecked", true);
-        Long t = settings.getLong("totalMemory", 0);
+        Boolean autoChecked = settings.getBoolean("autoChecked", true);
+        Boolean noticesChecked = settings.getBoolean("noticesChecked", true);
+        Long totalMemory = settings.getLong("totalMemory", 0);
 
-        new MemoryCleanTask(this).execute(g, s, t);
+        new MemoryCleanTask(this).execute(autoChecked, noticesChecked, totalMemory);
         return;
     }
 
@@ -43,11 +43,11 @@ public class CleanBoosterService extends Service {
      */
     public int onStartCommand(Intent intent, int flags, int startId) {
         SharedPreferences settings = getSharedPreferences(MainActivity.prefsName, MODE_PRIVATE);
-        Boolean g = settings.getBoolean("autoChecked", true);
-        Boolean s = settings.getBoolean("noticesChecked", true);
-        Long t = settings.getLong("totalMemory", 0);
+        Boolean autoChecked = settings.getBoolean("autoChecked", true);
+        Boolean noticesChecked = settings.getBoolean("noticesChecked", true);
+        Long totalMemory = settings.getLong("totalMemory", 0);
 
-        new MemoryCleanTask(this).execute(g, s, t);
+        new MemoryCleanTask(this).execute(autoChecked, noticesChecked, totalMemory);
         return START_STICKY;
     }
 
@@ -74,22 +74,24 @@ public class CleanBoosterService extends Service {
         }
 
         protected Void checkAndNotify(Object... arg0) {
-            Boolean g = (Boolean) arg0[0];
-            Boolean s = (Boolean) arg0[1];
-            // Order must match execute(g, s, t) in the start methods.
-            Long t = (Long) arg0[2];
+            Boolean autoChecked = (Boolean) arg0[0];
+            Boolean noticesChecked = (Boolean) arg0[1];
+            // Order must match execute(autoChecked, noticesChecked, totalMemory) in the start
+            // methods.
+            Long totalMemory = (Long) arg0[2];
 
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             activityManager.getMemoryInfo(mi);
 
-            // Truncated percent free: 300 MB of 2000 MB gives 15. t must be in bytes like
-            // availMem; a t of 0 makes per Integer.MAX_VALUE, so nothing happens.
-            int per = (int) (mi.availMem / (float) t * 100.0f);
-            String m = "Your memory level is low!";
+            // Truncated percent free: 300 MB of 2000 MB gives 15. totalMemory must be in bytes
+            // like availMem; a totalMemory of 0 makes percent Integer.MAX_VALUE, so nothing
+            // happens.
+            int percent = (int) (mi.availMem / (float) totalMemory * 100.0f);
+            String message = "Your memory level is low!";
 
-            if (20 > per) {
-                if (g) {
+            if (20 > percent) {
+                if (autoChecked) {
                     /**
                      * Try to boost
                      */
@@ -100,7 +102,7 @@ public class CleanBoosterService extends Service {
                             return null;
                         }
                         if (SizeFormatter.freedBytes > 0) {
-                            m = SizeFormatter.formatSize(SizeFormatter.freedBytes, 0) + " of RAM released!";
+                            message = SizeFormatter.formatSize(SizeFormatter.freedBytes, 0) + " of RAM released!";
                         } else {
                             return null;
                         }
@@ -110,7 +112,7 @@ public class CleanBoosterService extends Service {
                 }
 
                 // Reached after a boost that freed memory or threw, or with boosting off.
-                if (s) {
+                if (noticesChecked) {
                     /**
                      * Show the notification if notices are enabled
                      */
@@ -119,8 +121,8 @@ public class CleanBoosterService extends Service {
                     PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
                     NotificationCompat.Builder ncompat = new NotificationCompat.Builder(context)
                             .setAutoCancel(true)
-                            .setContentTitle("Clean Booster - " + per + "%")
-                            .setContentText(m)
+                            .setContentTitle("Clean Booster - " + percent + "%")
+                            .setContentText(message)
                             .setPriority(Notification.PRIORITY_MAX)
                             .setOngoing(false)
                             .setWhen(System.currentTimeMillis())
