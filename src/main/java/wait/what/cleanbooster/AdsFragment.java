@@ -29,16 +29,16 @@ public class AdsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             View view = inflater.inflate(R.layout.fragment_ads, container, false);
-            ArrayList<PromoItem> ar = getMainActivity().getAdManager().collectAds();
+            ArrayList<PromoItem> ads = getMainActivity().getAdManager().collectAds();
             // Duplicates are detected through PromoItem equals and hashCode. An item already in
             // the set is taken out of the list.
             Set<PromoItem> set = new HashSet<PromoItem>();
-            for(int i=0;i<ar.size();i++)
+            for(int i=0;i<ads.size();i++)
             {
-                PromoItem pi = ar.get(i);
+                PromoItem pi = ads.get(i);
                 if(set.contains(pi))
                 {
-                ar.remove(i--);
+                ads.remove(i--);
                 continue;
                 }
                 else
@@ -48,15 +48,15 @@ public class AdsFragment extends Fragment {
                 }
             }
             // The adapter takes an array, so the remaining items are copied in order.
-            PromoItem arrM1[] = new PromoItem[ar.size()];
+            PromoItem[] apps = new PromoItem[ads.size()];
 
-        for (int i = 0, l = arrM1.length; i < l; i++) {
-            arrM1[i] = ar.get(i);
+        for (int i = 0, l = apps.length; i < l; i++) {
+            apps[i] = ads.get(i);
 
         }
-            AppListAdapter aa = new AppListAdapter(getActivity(),arrM1);
+            AppListAdapter adapter = new AppListAdapter(getActivity(),apps);
             ListView lv = (ListView) view.findViewById(R.id.appsListView);
-            lv.setAdapter(aa);
+            lv.setAdapter(adapter);
             // The listener is set only after attach. It stays null if creation happens before
             // that.
             if (this.listener != null) {

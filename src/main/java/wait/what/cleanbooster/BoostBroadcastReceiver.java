@@ -25,7 +25,7 @@ public class BoostBroadcastReceiver extends BroadcastReceiver {
         alarmManager.cancel(pendingIntent);
         // First run two hours after receipt: 1,000,000 ms elapsed fires at 8,200,000 ms, counting
         // sleep and waking the device.
-        long agn = SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_HOUR * 2;
-        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, agn, AlarmManager.INTERVAL_HOUR * 2, pendingIntent);
+        long firstRunTime = SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_HOUR * 2;
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstRunTime, AlarmManager.INTERVAL_HOUR * 2, pendingIntent);
     }
 }

@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private TabLayout tabLayout;
 
-   private void setupPager2(ViewPager viewPager) {
+   private void setupSectionsPager(ViewPager viewPager) {
 
         sectionsAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void setupPager(ViewPager viewPager) {
-        setupPager2(viewPager);
+        setupSectionsPager(viewPager);
     }
 
     /**
@@ -664,11 +664,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void onAllCBClick(View v) {
         vibrator.vibrate(30L);
-        CheckBox allCB2 = (CheckBox) v;
+        CheckBox allCheckBox = (CheckBox) v;
         ListView lv = appListFragment.getTaskListView();
         ProcessListAdapter2 adapter = (ProcessListAdapter2) lv.getAdapter();
         int limit = adapter.getCount();
-        boolean isChecked = allCB2.isChecked();
+        boolean isChecked = allCheckBox.isChecked();
         for (int i = 0; i < limit; i++) {
             TaskItem item = adapter.getTaskItem(i);
             item.setChecked(isChecked);
