@@ -95,8 +95,8 @@ public class ProcessListAdapter extends RecyclerView.Adapter {
 
     private boolean defaultChecked = true;
 
-    public void updateApps(List<RunningProcess> new_apps) {
-        apps = new_apps;
+    public void updateApps(List<RunningProcess> newApps) {
+        apps = newApps;
         notifyDataSetChanged();
     }
 
@@ -138,12 +138,12 @@ public class ProcessListAdapter extends RecyclerView.Adapter {
      */
     public void bindHolder(final ProcessViewHolder holder, final int position) {
         RunningProcess app = null;
-        String packageName = "";
+        String appName = "";
         int result = 0;
         try {
             app = apps.get(position);
             holder.setLabel(app.cmdline);
-            packageName = app.getPackageInfo(context, 0).applicationInfo.loadLabel(packageManager).toString();
+            appName = app.getPackageInfo(context, 0).applicationInfo.loadLabel(packageManager).toString();
             result = app.getStat().getPid();
         } catch (Exception e) {
         }
@@ -160,8 +160,8 @@ public class ProcessListAdapter extends RecyclerView.Adapter {
                 // Looks up the TaskItem by the holder's current position at click time, not the
                 // position captured when binding.
                 TaskItem item = getItem(holder.getAdapterPosition());
-                Vibrator v1 = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-                v1.vibrate(30);
+                Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+                vibrator.vibrate(30);
                 item.getCheckBox().setChecked(holder.checkBox.isChecked());
                 item.setChecked(holder.checkBox.isChecked());
             }
@@ -179,7 +179,7 @@ public class ProcessListAdapter extends RecyclerView.Adapter {
             // A missing package throws, which skips the remaining bindings and the row click
             // listener; the catch block then sets only the name.
             holder.iconView.setImageDrawable(packageManager.getApplicationIcon(app.getPackageName()));
-            holder.nameView.setText(packageName);
+            holder.nameView.setText(appName);
             holder.cpuView.setText(getCpuPercent(app.getStat().getPid()) + "%");
             holder.memView.setText(SizeFormatter.formatSize(getResidentMemory(app.pid), 2));
 
@@ -192,15 +192,15 @@ public class ProcessListAdapter extends RecyclerView.Adapter {
                         Log.v("ViewHolder", "vlezna");
                         holder.checkBox.setChecked(!holder.checkBox.isChecked());
                         TaskItem item = getItem(holder.getAdapterPosition());
-                        Vibrator v1 = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-                        v1.vibrate(30);
+                        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+                        vibrator.vibrate(30);
                         item.getCheckBox().setChecked(holder.checkBox.isChecked());
                         item.setChecked(holder.checkBox.isChecked());
                     }
                 }
             });
         } catch (Exception e) {
-            holder.nameView.setText(packageName);
+            holder.nameView.setText(appName);
         }
     }
 
@@ -236,11 +236,11 @@ public class ProcessListAdapter extends RecyclerView.Adapter {
      */
     public static long getResidentMemory(int pid) {
         // /proc/pid/statm contains raw memory usage statistics information.
-        String smaps = String.format("/proc/%s/statm", pid);
+        String statmPath = String.format("/proc/%s/statm", pid);
         long resMem = 0;
         try {
             DataInputStream in = new DataInputStream(
-                    new FileInputStream(new File(smaps)));
+                    new FileInputStream(new File(statmPath)));
 
             String readLine;
 
@@ -268,12 +268,12 @@ public class ProcessListAdapter extends RecyclerView.Adapter {
      */
     public static double getCpuPercent(int pid) {
         // read all stats for a given process
-        String smaps = String.format("/proc/%s/stat", pid);
+        String statPath = String.format("/proc/%s/stat", pid);
         // field numbers to be read
         double result = 0;
         try {
             DataInputStream in = new DataInputStream(
-                    new FileInputStream(new File(smaps)));
+                    new FileInputStream(new File(statPath)));
             int[] readField = new int[]{13, 14, 15, 16};
             final String space = "\\s+";
             String readLine;

@@ -68,10 +68,10 @@ public class SizeFormatter
          int randomSavedRAM = r.nextInt(maxSaved - minSaved + 1) + minSaved;
 
          PackageManager pm = context.getPackageManager();
-         Method mfreeStorage = null;
-         for (Method m2 : pm.getClass().getDeclaredMethods()) {
-            if (m2.getName().equals("freeStorage")) {
-               mfreeStorage = m2;
+         Method freeStorage = null;
+         for (Method method : pm.getClass().getDeclaredMethods()) {
+            if (method.getName().equals("freeStorage")) {
+               freeStorage = method;
                break;
             }
          }
@@ -79,7 +79,7 @@ public class SizeFormatter
          try {
             // Any failure is swallowed and the boost continues. This covers no freeStorage method
             // being found (a null receiver) and a different parameter list.
-            mfreeStorage.invoke(pm, Long.MAX_VALUE, null);
+            freeStorage.invoke(pm, Long.MAX_VALUE, null);
          } catch (Exception e) {
          }
 
@@ -113,7 +113,7 @@ public class SizeFormatter
          }
 
          manager.getMemoryInfo(mi);
-         long afterr = mi.availMem;
+         long after = mi.availMem;
 
          List<ActivityManager.RunningAppProcessInfo> runningApps = manager.getRunningAppProcesses();
 
@@ -124,13 +124,13 @@ public class SizeFormatter
          System.gc();
 
          // save results
-         freedBytes = (afterr > before) ? (afterr - before) : 0L;
+         freedBytes = (after > before) ? (after - before) : 0L;
          boostedAmount = randomSavedRAM;
          // Not clamped at zero.
          SizeFormatter.killedProcesses = currRunningProcesses - killedProcesses;
 
          // randomSavedRAM is formatted as bytes. For example, 9000 becomes "8.79kb".
-         writeLog(context, (afterr > before) ? (afterr - before) : 0L, randomSavedRAM);
+         writeLog(context, (after > before) ? (after - before) : 0L, randomSavedRAM);
 
          return true;
       }
