@@ -63,21 +63,21 @@ public class BoostLogFragment extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String[] mobile = new String[logCount];
-        String[] mobileDesc = new String[logCount];
-        String[] mobileDate = new String[logCount];
+        String[] memFree = new String[logCount];
+        String[] cacheFree = new String[logCount];
+        String[] cacheDate = new String[logCount];
 
         // Reverses the order so the last appended line is shown first. For example, with 3 lines,
         // line 0 lands at index 2.
         for (int i = 0; i < logCount; i++){
-            mobile[logCount - 1 - i] = logList.get(i);
-            mobileDesc[logCount - 1 - i] = cacheFreeList.get(i);
-            mobileDate[logCount - 1 - i] = cacheDateList.get(i);
+            memFree[logCount - 1 - i] = logList.get(i);
+            cacheFree[logCount - 1 - i] = cacheFreeList.get(i);
+            cacheDate[logCount - 1 - i] = cacheDateList.get(i);
         }
 
         ListView listView = rootView.findViewById(R.id.logsListView);
         // Field 1 is passed as memFree and field 2 as cacheFree.
-        LogAdapter adapter = new LogAdapter(getActivity(), mobile, mobileDesc, mobileDate);
+        LogAdapter adapter = new LogAdapter(getActivity(), memFree, cacheFree, cacheDate);
         listView.setAdapter(adapter);
         TextView textView = rootView.findViewById(R.id.logCountView);
         textView.setText(String.valueOf(logCount));

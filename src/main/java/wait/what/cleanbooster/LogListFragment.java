@@ -145,18 +145,18 @@ public class LogListFragment extends Fragment
       } catch (IOException e) {
          e.printStackTrace();
       }
-      String[] mobile = new String[logCount];
-      String[] mobileDesc = new String[logCount];
-      String[] mobileDate = new String[logCount];
+      String[] memFree = new String[logCount];
+      String[] cacheFree = new String[logCount];
+      String[] cacheDate = new String[logCount];
 
       for (int i = 0; i < logCount; i++) {
-         mobile[logCount - 1 - i] = logList.get(i);
-         mobileDesc[logCount - 1 - i] = cacheFreeList.get(i);
-         mobileDate[logCount - 1 - i] = cacheDateList.get(i);
+         memFree[logCount - 1 - i] = logList.get(i);
+         cacheFree[logCount - 1 - i] = cacheFreeList.get(i);
+         cacheDate[logCount - 1 - i] = cacheDateList.get(i);
       }
 
       RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
-      adapter = new LogRecyclerAdapter(getActivity(), mobile, mobileDesc, mobileDate);
+      adapter = new LogRecyclerAdapter(getActivity(), memFree, cacheFree, cacheDate);
       recyclerView.setAdapter(adapter);
 
       ((TextView) rootView.findViewById(R.id.logCountView)).setText(String.valueOf(logCount));

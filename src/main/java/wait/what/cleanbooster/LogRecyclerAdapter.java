@@ -72,19 +72,19 @@ public class LogRecyclerAdapter extends RecyclerView.Adapter {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String[] mobile = new String[logCount];
-        String[] mobileDesc = new String[logCount];
-        String[] mobileDate = new String[logCount];
+        String[] memFree = new String[logCount];
+        String[] cacheFree = new String[logCount];
+        String[] cacheDate = new String[logCount];
 
         for (int i = 0; i < logCount; i++){
-            mobile[logCount - 1 - i] = logList.get(i);
-            mobileDesc[logCount - 1 - i] = cacheFreeList.get(i);
-            mobileDate[logCount - 1 - i] = cacheDateList.get(i);
+            memFree[logCount - 1 - i] = logList.get(i);
+            cacheFree[logCount - 1 - i] = cacheFreeList.get(i);
+            cacheDate[logCount - 1 - i] = cacheDateList.get(i);
         }
 
-        memFree = mobile;
-        cacheFree = mobileDesc;
-        cacheDate = mobileDate;
+        this.memFree = memFree;
+        this.cacheFree = cacheFree;
+        this.cacheDate = cacheDate;
 
         notifyDataSetChanged();
     }
