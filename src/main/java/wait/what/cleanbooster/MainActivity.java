@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private ActionBarDrawerToggle drawerToggle;
     protected MemoryStatusFragment homeFragment;
-    protected BoostLogFragment cleanFragment;
+    protected BoostLogFragment boostLogFragment;
     protected TaskKillerFragment appListFragment;
     protected ProcessesFragment processesFragment;
     protected LogListFragment cacheFragment;
@@ -316,9 +316,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                onHomeScreen=false;
                break;
            case R.id.boost_log:
-               cleanFragment = new BoostLogFragment();
+               boostLogFragment = new BoostLogFragment();
                FragmentTransaction boostLogTransaction = getSupportFragmentManager().beginTransaction();
-               boostLogTransaction.replace(R.id.mainContent, cleanFragment);
+               boostLogTransaction.replace(R.id.mainContent, boostLogFragment);
                boostLogTransaction.addToBackStack("BoostLog");
                boostLogTransaction.commit();
                toolbar.setTitle(R.string.boost_log);
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             osw.write("");
             osw.flush();
             osw.close();
-            cleanFragment.loadLogs();
+            boostLogFragment.loadLogs();
         } catch (IOException e) {
             e.printStackTrace();
         }

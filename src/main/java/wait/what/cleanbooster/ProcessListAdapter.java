@@ -121,7 +121,7 @@ public class ProcessListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public ProcessViewHolder createHolder(ViewGroup viewGroup, int position) {
+    public ProcessViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.fragment_item, viewGroup, false);
         v.setOnClickListener(itemClickListener);

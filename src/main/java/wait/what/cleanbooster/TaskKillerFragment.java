@@ -21,6 +21,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.altevo.android.process.model.RunningProcess;
 import com.process.tools.lister.ProcessLister;
 
 import java.util.List;
@@ -183,17 +184,17 @@ public class TaskKillerFragment extends Fragment {
 
 
     public void loadTaskList(){
-        List s = ProcessLister.getRunningProcesses();
+        List<RunningProcess> processes = ProcessLister.getRunningProcesses();
         CheckBox allBox = (CheckBox) rootView.findViewById(R.id.allCheckBox);
         // The box is checked before its listener is attached, so this does not iterate over the
         // items.
         allBox.setChecked(true);
         ListView listView = (ListView) rootView.findViewById(R.id.taskListView);
-        taskAdapter = new ProcessListAdapter2(getActivity(), s);
+        taskAdapter = new ProcessListAdapter2(getActivity(), processes);
         listView.setItemsCanFocus(true);
         listView.setAdapter(taskAdapter);
 
-        taskCountView.setText(s.size() + "");
+        taskCountView.setText(processes.size() + "");
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

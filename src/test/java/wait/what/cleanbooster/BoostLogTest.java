@@ -45,7 +45,7 @@ public class BoostLogTest {
         writeLog(TWO_LINES);
         MainActivity main = startMain();
         openDrawerItem(main, R.id.boost_log);
-        View screen = main.cleanFragment.getView();
+        View screen = main.boostLogFragment.getView();
         assertEquals("2", text(screen, R.id.logCountView));
         ListView list = screen.findViewById(R.id.logsListView);
         assertEquals("3.00kb", text(list.getAdapter().getView(0, null, list), R.id.memFreeView));
@@ -53,7 +53,7 @@ public class BoostLogTest {
         View clear = ((ViewGroup) screen.findViewById(R.id.logCountView).getParent()).getChildAt(1);
         clear.performClick();
         assertEquals("", readLog());
-        assertEquals("0", text(main.cleanFragment.getView(), R.id.logCountView));
+        assertEquals("0", text(main.boostLogFragment.getView(), R.id.logCountView));
     }
 
     @Test
