@@ -73,8 +73,9 @@ public class ProcessModelTest {
 
     @Test
     public void emptyCmdlineFallsBackToTheStatName() throws Exception {
-        // The background child exits and its parent, now sleep, never reaps it: a zombie has no cmdline.
-        process = new ProcessBuilder("sh", "-c", "/bin/true & echo $!; exec sleep 30").start();
+        // The background child exits once its parent is sleep, which never reaps it: a zombie has no cmdline.
+        // Were it to exit sooner, the shell could reap it before the exec.
+        process = new ProcessBuilder("sh", "-c", "(sleep 1; exec /bin/true) & echo $!; exec sleep 30").start();
         int zombie = Integer.parseInt(new BufferedReader(new InputStreamReader(process.getInputStream())).readLine());
         // Wait for state Z: cmdline also reads empty for a moment while the child execs.
         File stat = new File("/proc/" + zombie + "/stat");
